@@ -1,0 +1,28 @@
+package com.ai.bss.work.indoor.change.handle;
+
+import com.ai.bss.position.model.EntityPosition;
+import com.ai.bss.work.indoor.change.init.HandleUtil;
+import com.ai.bss.work.indoor.service.api.change.EntityChangeHandlerService;
+
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.core.annotation.Order;
+import org.springframework.stereotype.Component;
+
+@Component
+@Order(3)
+public class SaveMapAreaInOut implements EntityChangeHandlerService {
+
+	private static final Logger log = LoggerFactory.getLogger(SaveMapAreaInOut.class);
+
+	@Override
+	public void changeHandler(EntityPosition entityPosition, Map<String, Object> additionalInfo) {
+		long beginTimestamp = HandleUtil.getSysDateTime("3) 方法开始");
+		
+		long endTimestamp = HandleUtil.getSysDateTime("3) 方法结束");
+		log.error("3) 时间 : " + (endTimestamp - beginTimestamp));
+	}
+
+}

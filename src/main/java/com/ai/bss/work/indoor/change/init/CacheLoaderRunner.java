@@ -1,0 +1,4 @@
+package com.ai.bss.work.indoor.change.init;
+
+public class CacheLoaderRunner {
+}

@@ -1,0 +1,17 @@
+package com.ai.bss.work.indoor.change.init;
+
+import org.apache.commons.lang3.time.DateFormatUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class HandleUtil {
+
+	private static final Logger log = LoggerFactory.getLogger(HandleUtil.class);
+	
+	public static long getSysDateTime(String str) {
+		long time = System.currentTimeMillis();
+		String dayMonth = DateFormatUtils.format(time, "yyyy-MM-dd HH:mm:ss");
+		log.error(dayMonth + " : " + str);
+		return time;
+	}
+}

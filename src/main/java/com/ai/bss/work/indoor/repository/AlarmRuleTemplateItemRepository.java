@@ -1,0 +1,13 @@
+package com.ai.bss.work.indoor.repository;
+
+import com.ai.bss.work.indoor.model.alarm.AlarmRuleTemplateItem;
+
+import java.io.Serializable;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface AlarmRuleTemplateItemRepository extends JpaRepository<AlarmRuleTemplateItem, Serializable> {
+    void deleteByRuleTemplateId(Long ruleTemplateId);
+}

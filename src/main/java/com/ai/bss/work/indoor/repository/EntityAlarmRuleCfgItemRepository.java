@@ -1,0 +1,13 @@
+package com.ai.bss.work.indoor.repository;
+
+import com.ai.bss.work.indoor.model.alarm.EntityAlarmRuleCfgItem;
+
+import java.io.Serializable;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface EntityAlarmRuleCfgItemRepository extends JpaRepository<EntityAlarmRuleCfgItem, Serializable> {
+    void deleteByRuleCfgId(Long ruleCfgId);
+}
