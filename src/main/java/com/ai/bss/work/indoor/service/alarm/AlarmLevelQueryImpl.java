@@ -27,7 +27,7 @@ public class AlarmLevelQueryImpl implements AlarmLevelQuery {
     @Override
     public CommonResponse<List<AlarmLevel>> queryAllAlarmLevel() {
 
-        Sort sort = new Sort(Sort.Direction.ASC,"priority");
+        Sort sort = Sort.by(Sort.Direction.ASC,"priority");
         List<AlarmLevel> list = alarmLevelRepository.findAll(sort);
 
         return CommonResponse.ok(list);

@@ -20,7 +20,7 @@ public class AlarmTypeQueryImpl implements AlarmTypeQuery {
 
     @Override
     public CommonResponse<List<AlarmType>> queryAllAlarmType() {
-        Sort sort=new Sort(Sort.Direction.ASC,"priority");
+        Sort sort=Sort.by(Sort.Direction.ASC,"priority");
         List<AlarmType> list=alarmTypeRepository.findAll(sort);
 
         return CommonResponse.ok(list);

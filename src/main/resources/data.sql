@@ -1,0 +1,9 @@
+INSERT IGNORE INTO al_alarm_type (ALARM_TYPE_ID, ALARM_TYPE_CODE, ALARM_TYPE_NAME, COLOR, ENTITY_TYPE, EXCLUSIVE_GROUP, PRIORITY, CREATE_DATE, DATA_STATUS) VALUES
+(1, 'WOR_CROSSOVER', '人员越界', '#FF0000', 'WOR', '1', 1, NOW(), '1'),
+(2, 'WOR_OVERTIME', '人员超时', '#FF8C00', 'WOR', '1', 2, NOW(), '1'),
+(3, 'WOR_OVERNUM', '人员超员', '#FFD700', 'WOR', '1', 3, NOW(), '1'),
+(4, 'CAR_CROSSOVER', '车辆越界', '#FF0000', 'CAR', '2', 4, NOW(), '1'),
+(5, 'CAR_OVERTIME', '车辆超时', '#FF8C00', 'CAR', '2', 5, NOW(), '1'),
+(6, 'CAR_PARKING', '车辆违停', '#FFD700', 'CAR', '2', 6, NOW(), '1'),
+(7, 'CAR_YAW', '车辆偏航', '#1E90FF', 'CAR', '2', 7, NOW(), '1'),
+(8, 'TOOL_OFFLINE', '设备离线', '#808080', 'TOL', '3', 8, NOW(), '1');
