@@ -7,3 +7,13 @@ INSERT IGNORE INTO al_alarm_type (ALARM_TYPE_ID, ALARM_TYPE_CODE, ALARM_TYPE_NAM
 (6, 'CAR_PARKING', '车辆违停', '#FFD700', 'CAR', '2', 6, NOW(), '1'),
 (7, 'CAR_YAW', '车辆偏航', '#1E90FF', 'CAR', '2', 7, NOW(), '1'),
 (8, 'TOOL_OFFLINE', '设备离线', '#808080', 'TOL', '3', 8, NOW(), '1');
+
+INSERT IGNORE INTO al_alarm_push_context (PUSH_CONTEXT_ID, ALARM_TYPE_ID, CONTEXT_NAME, CONTEXT_CONTENT, CREATE_DATE, DATA_STATUS) VALUES
+(1, 'WOR_CROSSOVER', '人员越界提醒', '【alarmLevel】人员进入禁入区域', NOW(), '1'),
+(2, 'WOR_OVERTIME', '人员超时提醒', '【alarmLevel】人员在限制区域停留超时', NOW(), '1'),
+(3, 'WOR_OVERNUM', '人员超员提醒', '【alarmLevel】限制区域人数超限', NOW(), '1'),
+(4, 'CAR_CROSSOVER', '车辆越界提醒', '【alarmLevel】车辆进入禁行区域', NOW(), '1'),
+(5, 'CAR_OVERTIME', '车辆超时提醒', '【alarmLevel】车辆在限行区域停留超时', NOW(), '1'),
+(6, 'CAR_PARKING', '车辆违停提醒', '【alarmLevel】车辆违规停放', NOW(), '1'),
+(7, 'CAR_YAW', '车辆偏航提醒', '【alarmLevel】车辆偏离路线', NOW(), '1'),
+(8, 'TOOL_OFFLINE', '设备离线提醒', '【alarmLevel】设备【toolName】（【toolCode】）已离线【offlineDuration】分钟，责任人【userName】', NOW(), '1');

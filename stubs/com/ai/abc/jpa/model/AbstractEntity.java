@@ -3,6 +3,7 @@ package com.ai.abc.jpa.model;
 import java.io.Serializable;
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.MappedSuperclass;
 import javax.persistence.PrePersist;
 import javax.persistence.PreUpdate;
@@ -13,6 +14,7 @@ import javax.persistence.PreUpdate;
  */
 @MappedSuperclass
 public abstract class AbstractEntity implements Serializable {
+    @Column(updatable = false)
     private Date createDate;
     private Date doneDate;
     private String dataStatus = "1";

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.ai.abc.api.model.CommonRequest;
 import com.ai.abc.api.model.CommonResponse;
+import com.ai.bss.work.indoor.IndoorFixtures;
 import com.ai.bss.work.indoor.model.alarm.AlarmLevel;
 import com.ai.bss.work.indoor.service.api.alarm.AlarmLevelCommand;
 import com.ai.bss.work.indoor.service.api.alarm.AlarmLevelQuery;
@@ -16,18 +17,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.transaction.annotation.Transactional;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 @SpringBootTest
-@Transactional
 class AlarmLevelTest {
     @Autowired
     AlarmLevelCommand alarmLevelCommand;
     @Autowired
     AlarmLevelQuery alarmLevelQuery;
+    @Autowired
+    JdbcTemplate jdbcTemplate;
+
+    @BeforeEach
+    void reset() {
+        IndoorFixtures.reset(jdbcTemplate);
+    }
 
     static Map<String, Object> level(Object priority, String name) {
         Map<String, Object> map = new HashMap<>();
