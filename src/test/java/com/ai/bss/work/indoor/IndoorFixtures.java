@@ -13,7 +13,7 @@ public final class IndoorFixtures {
 
     private static final String[] TABLES = {"al_alarm_level", "al_alarm_push_template", "al_alarm_push_target",
         "al_alarm_rule_template", "al_alarm_rule_template_item", "al_entity_alarm_rule", "al_entity_alarm_rule_cfg",
-        "al_entity_alarm_push_cfg", "user_organize", "user_employee", "po_administrative_area", "po_building", "po_floor",
+        "al_entity_alarm_push_cfg", "al_violation_record", "al_violation_record_his", "user_organize", "user_employee", "po_administrative_area", "po_building", "po_floor",
         "po_map_area_set", "po_floor_map_area_set_rel", "po_map_area", "po_map_area_belong_entity", "wm_resource_tool"};
 
     private IndoorFixtures() {
