@@ -1,7 +1,15 @@
 package com.ai.bss.work.indoor;
 
+import com.ai.abc.api.model.CommonRequest;
 import com.ai.abc.api.model.CommonResponse;
+import com.ai.abc.util.UUIDUtils;
+import com.ai.bss.work.indoor.model.violation.ViolationAlarmInfoBean;
+import com.ai.bss.work.task.model.common.WorkEvent;
+import com.alibaba.fastjson.JSON;
 
+import cn.hutool.extra.spring.SpringUtil;
+
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -13,7 +21,7 @@ public final class IndoorFixtures {
 
     private static final String[] TABLES = {"al_alarm_level", "al_alarm_push_template", "al_alarm_push_target",
         "al_alarm_rule_template", "al_alarm_rule_template_item", "al_entity_alarm_rule", "al_entity_alarm_rule_cfg",
-        "al_entity_alarm_push_cfg", "al_violation_record", "al_violation_record_his", "user_organize", "user_employee", "po_administrative_area", "po_building", "po_floor",
+        "al_entity_alarm_push_cfg", "al_violation_record", "al_violation_record_his", "wm_work_task_indoor_alarm", "wm_work_task", "wm_event", "user_organize", "user_employee", "po_administrative_area", "po_building", "po_floor",
         "po_map_area_set", "po_floor_map_area_set_rel", "po_map_area", "po_map_area_belong_entity", "wm_resource_tool"};
 
     private IndoorFixtures() {
@@ -24,6 +32,53 @@ public final class IndoorFixtures {
         for (String table : TABLES) {
             jdbc.update("delete from " + table);
         }
+    }
+
+    /** 工单引擎的事件请求，事件内容为报警信息的 JSON */
+    public static CommonRequest<WorkEvent> event(String eventSpecId, Object alarmInfo) {
+        WorkEvent event = new WorkEvent();
+        event.setEventId(UUIDUtils.generate());
+        event.setEventSpecId(eventSpecId);
+        event.setWorkOrgRoleId("0");
+        event.setCharValueSet(alarmInfo == null ? null : JSON.toJSONString(alarmInfo));
+        return new CommonRequest<>(event);
+    }
+
+    /** 实体的告警规则：推送模板（推送给人员 E9001 与组织 9002），及规则模板（数量 >limit 一级，否则二级） */
+    public static void alarmRule(JdbcTemplate jdbc, String alarmType, String entityType, String entityId, int limit) {
+        Long ruleId = jdbc.queryForObject("select coalesce(max(RULE_ID), 0) + 1 from al_entity_alarm_rule", Long.class);
+        jdbc.update("insert into al_alarm_push_template (PUSH_TEMPLATE_ID, ALARM_TYPE_ID, PUSH_TEMPLATE_NAME, PUSH_METHOD, PUSH_CONTENT, DATA_STATUS) "
+                + "values (?, ?, '推送', '[\"APP\"]', '【alarmLevel】报警', '1')", ruleId, alarmType);
+        jdbc.update("insert into al_alarm_push_target (PUSH_TEMPLATE_ID, ENTITY_TYPE, ENTITY_ID, DATA_STATUS) values (?, 'WOR', 'E9001', '1'), (?, 'ORG', '9002', '1')",
+                ruleId, ruleId);
+        jdbc.update("insert into al_alarm_rule_template (RULE_TEMPLATE_ID, ALARM_TYPE_ID, RULE_TEMPLATE_NAME, DATA_STATUS) values (?, ?, '规则', '1')", ruleId, alarmType);
+        jdbc.update("insert into al_alarm_rule_template_item (RULE_TEMPLATE_ID, EXPRESSION, VALUE, ALARM_LEVEL_ID, DATA_STATUS) values (?, '>', ?, '1', '1'), (?, '≤', ?, '2', '1')",
+                ruleId, limit, ruleId, limit);
+        jdbc.update("insert into al_entity_alarm_rule (RULE_ID, ENTITY_TYPE, ENTITY_ID, STATUS, DATA_STATUS) values (?, ?, ?, '1', '1')", ruleId, entityType, entityId);
+        jdbc.update("insert into al_entity_alarm_rule_cfg (RULE_ID, RULE_TEMPLATE_ID, ALARM_TYPE_ID, DATA_STATUS) values (?, ?, ?, '1')", ruleId, ruleId, alarmType);
+        jdbc.update("insert into al_entity_alarm_push_cfg (RULE_ID, PUSH_TEMPLATE_ID, ALARM_TYPE_ID, DATA_STATUS) values (?, ?, ?, '1')", ruleId, ruleId, alarmType);
+    }
+
+    /** 区域 mapAreaId 内人员 entityId 的一条违规信息 */
+    public static ViolationAlarmInfoBean info(String alarmType, String entityId, Long mapAreaId) {
+        ViolationAlarmInfoBean info = new ViolationAlarmInfoBean();
+        info.setAlarmTypeCode(alarmType);
+        info.setEntityType("WOR");
+        info.setEntityId(entityId);
+        info.setEntityName("张三");
+        info.setMapAreaId(mapAreaId);
+        info.setMapAreaSetId(9001L);
+        info.setAlarmMemo("进入禁区");
+        return info;
+    }
+
+    /**
+     * SpringUtil 只记得最后启动的上下文；测试的上下文有的带推送实现、有的不带，用前先指向本测试的上下文
+     */
+    public static void useContext(ConfigurableApplicationContext context) {
+        SpringUtil springUtil = new SpringUtil();
+        springUtil.postProcessBeanFactory(context.getBeanFactory());
+        springUtil.setApplicationContext(context);
     }
 
     /** 取应答数据，便于链式调用 */

@@ -46,18 +46,6 @@ class ViolationRecordTest {
         IndoorFixtures.mapAreaAndTool(jdbcTemplate);
     }
 
-    public static ViolationAlarmInfoBean info(String alarmType, String entityId, Long mapAreaId) {
-        ViolationAlarmInfoBean info = new ViolationAlarmInfoBean();
-        info.setAlarmTypeCode(alarmType);
-        info.setEntityType("WOR");
-        info.setEntityId(entityId);
-        info.setEntityName("张三");
-        info.setMapAreaId(mapAreaId);
-        info.setMapAreaSetId(9001L);
-        info.setAlarmMemo("进入禁区");
-        return info;
-    }
-
     Long record(ViolationAlarmInfoBean info) {
         ViolationRecord record = data(violationRecordCommand.createViolationRecordByViolationInfo(new CommonRequest<>(info)));
         return record.getRecordId();
@@ -69,8 +57,8 @@ class ViolationRecordTest {
 
     @Test
     void recordQueryCountAndDeleteViolations() {
-        Long first = record(info("WOR_CROSSOVER", "E9001", 9001L));
-        assertEquals(first, record(info("WOR_CROSSOVER", "E9001", 9001L)), "the same violation is recorded once");
+        Long first = record(IndoorFixtures.info("WOR_CROSSOVER", "E9001", 9001L));
+        assertEquals(first, record(IndoorFixtures.info("WOR_CROSSOVER", "E9001", 9001L)), "the same violation is recorded once");
         ViolationRecord overnum = new ViolationRecord();
         overnum.setAlarmTypeId("WOR_OVERNUM");
         overnum.setEntityType("WOR");
@@ -82,7 +70,7 @@ class ViolationRecordTest {
         Map<String, Object> one = data(violationRecordQuery.queryOneViolationRecordByRecordId(new CommonRequest<>(first)));
         assertEquals("人员越界", one.get("alarmTypeName"));
         assertEquals("进入禁区", data(violationRecordQuery.queryViolationRecordByViolationInfo(
-                new CommonRequest<>(info("WOR_CROSSOVER", "E9001", 9001L)))).get(0).getViolationInfo());
+                new CommonRequest<>(IndoorFixtures.info("WOR_CROSSOVER", "E9001", 9001L)))).get(0).getViolationInfo());
         assertEquals(2, data(violationRecordQuery.queryViolationRecordListByConditions(new CommonRequest<>(new HashMap<>()))).size());
         Map<String, Object> conditions = new HashMap<>();
         conditions.put("alarmTypeId", "WOR_OVERNUM");
@@ -100,27 +88,27 @@ class ViolationRecordTest {
         List<Map<String, Object>> entities = data(violationRecordQuery.countViolationRecordEntityNum());
         assertEquals(2, ((Number) row(entities, "entityType", "WOR").get("num")).intValue());
 
-        violationRecordCommand.deleteViolationRecordByViolationInfo(new CommonRequest<>(info("WOR_CROSSOVER", "E9001", 9001L)));
+        violationRecordCommand.deleteViolationRecordByViolationInfo(new CommonRequest<>(IndoorFixtures.info("WOR_CROSSOVER", "E9001", 9001L)));
         assertEquals(null, data(violationRecordQuery.queryOneViolationRecordByRecordId(new CommonRequest<>(first))));
     }
 
     @Test
     void moveViolationsIntoHistory() {
-        Long byViolation = record(info("WOR_CROSSOVER", "E9001", 9001L));
+        Long byViolation = record(IndoorFixtures.info("WOR_CROSSOVER", "E9001", 9001L));
         ViolationRecord record = data(violationRecordQuery.queryViolationRecordByViolationInfo(
-                new CommonRequest<>(info("WOR_CROSSOVER", "E9001", 9001L)))).get(0);
+                new CommonRequest<>(IndoorFixtures.info("WOR_CROSSOVER", "E9001", 9001L)))).get(0);
         ViolationRecordHis his = data(violationRecordHisCommand.createAndDeleteViolationRecordHisByViolation(new CommonRequest<>(record)));
         assertEquals(byViolation, his.getRecordId());
         assertNotNull(his.getViolationBeginTime());
 
-        record(info("WOR_CROSSOVER", "E9002", 9001L));
+        record(IndoorFixtures.info("WOR_CROSSOVER", "E9002", 9001L));
         List<ViolationRecordHis> byEntity = data(violationRecordHisCommand.createAndDeleteViolationRecordHisByEntity(
-                new CommonRequest<>(info("WOR_CROSSOVER", "E9002", 9001L))));
+                new CommonRequest<>(IndoorFixtures.info("WOR_CROSSOVER", "E9002", 9001L))));
         assertEquals("[\"E9002\"]", byEntity.get(0).getViolationWor());
 
-        record(info("WOR_OVERNUM", "E9001", 9001L));
-        record(info("WOR_OVERNUM", "E9003", 9001L));
-        ViolationAlarmInfoBean overnum = info("WOR_OVERNUM", "E9001", 9001L);
+        record(IndoorFixtures.info("WOR_OVERNUM", "E9001", 9001L));
+        record(IndoorFixtures.info("WOR_OVERNUM", "E9003", 9001L));
+        ViolationAlarmInfoBean overnum = IndoorFixtures.info("WOR_OVERNUM", "E9001", 9001L);
         overnum.setEntityIdList(Arrays.asList("E9003"));
         ViolationRecordHis kept = data(violationRecordHisCommand.createViolationRecordHisByEntityList(new CommonRequest<>(overnum)));
         assertEquals("[\"E9003\",\"E9001\"]", kept.getViolationWor());
