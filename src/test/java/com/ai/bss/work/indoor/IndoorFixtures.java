@@ -21,7 +21,7 @@ public final class IndoorFixtures {
 
     private static final String[] TABLES = {"al_alarm_level", "al_alarm_push_template", "al_alarm_push_target",
         "al_alarm_rule_template", "al_alarm_rule_template_item", "al_entity_alarm_rule", "al_entity_alarm_rule_cfg",
-        "al_entity_alarm_push_cfg", "al_violation_record", "al_violation_record_his", "wm_work_task_indoor_alarm", "wm_work_task", "wm_event", "user_organize", "user_employee", "po_administrative_area", "po_building", "po_floor",
+        "al_entity_alarm_push_cfg", "al_violation_record", "al_violation_record_his", "wm_work_task_indoor_alarm", "wm_work_task", "wm_event", "wm_employee_terminal_rela", "user_organize", "user_employee", "po_administrative_area", "po_building", "po_floor",
         "po_map_area_set", "po_floor_map_area_set_rel", "po_map_area", "po_map_area_belong_entity", "wm_resource_tool"};
 
     private IndoorFixtures() {
@@ -112,5 +112,6 @@ public final class IndoorFixtures {
         jdbc.update("insert ignore into wm_resource_tool_type (RESOURCE_TOOL_TYPE, UP_RESOURCE_TOOL_TYPE, NAME, DATA_STATUS) values ('TT9001', 'CAR', '叉车', '1')");
         jdbc.update("insert into wm_resource_tool (RESOURCE_TOOL_ID, RESOURCE_TOOL_CODE, RESOURCE_TOOL_NAME, RESOURCE_TOOL_TYPE, FLOOR_ID, BUILDING_ID, CREATE_DATE, DATA_STATUS) "
                 + "values (9101, 'T-9101', '一号叉车', 'TT9001', 9001, 9001, now(), '1')");
+        jdbc.update("update wm_resource_tool set WORK_ORG_ID = 9001, EXTENDED_ATTRIBUTE = '{\"licensePlate\":\"京A12345\"}' where RESOURCE_TOOL_ID = 9101");
     }
 }

@@ -97,7 +97,7 @@ public class CarCrossoverIniAlarmProcessor extends PublicAlarmProcessor implemen
             Map<String, Object> conditionMap = new HashMap<>();
             conditionMap.put("alarmTypeCode", infoBean.getAlarmTypeCode());
             conditionMap.put("alarmEntityType", infoBean.getEntityType());
-            conditionMap.put("alarmEntityId", infoBean.getEntityId());
+            conditionMap.put("alarmEntityId", infoBean.getMapAreaId());
             Map<String, Object> alarmPushMap = (Map) entityAlarmPushQuery.queryPushContentAndMethodByConditions(new CommonRequest(conditionMap)).getData();
             // 默认有多少辆车非法闯入
             if(alarmPushMap == null || alarmPushMap.get("pushContent") == null){

@@ -57,7 +57,7 @@ public class CarOvertimeRunAlarmProcessor extends PublicAlarmProcessor implement
             Map<String, Object> conditionMap = new HashMap<>();
             conditionMap.put("alarmTypeCode", infoBean.getAlarmTypeCode());
             conditionMap.put("alarmEntityType", infoBean.getEntityType());
-            conditionMap.put("alarmEntityId", infoBean.getEntityId());
+            conditionMap.put("alarmEntityId", infoBean.getMapAreaId());
             Map<String, Object> alarmPushMap = (Map) entityAlarmPushQuery.queryPushContentAndMethodByConditions(new CommonRequest(conditionMap)).getData();
             // 无推送内容时使用默认报警内容
             if(alarmPushMap == null || alarmPushMap.get("pushContent") == null){

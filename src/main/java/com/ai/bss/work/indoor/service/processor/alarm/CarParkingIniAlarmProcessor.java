@@ -92,7 +92,7 @@ public class CarParkingIniAlarmProcessor extends PublicAlarmProcessor implements
             Map<String, Object> conditionMap = new HashMap<>();
             conditionMap.put("alarmTypeCode", infoBean.getAlarmTypeCode());
             conditionMap.put("alarmEntityType", infoBean.getEntityType());
-            conditionMap.put("alarmEntityId", infoBean.getEntityId());
+            conditionMap.put("alarmEntityId", infoBean.getMapAreaId());
             Map<String, Object> alarmPushMap = entityAlarmPushQuery.queryPushContentAndMethodByConditions(new CommonRequest(conditionMap)).getData();
             if (alarmPushMap == null || alarmPushMap.get("pushContent") == null) {
                 // 默认push

@@ -84,7 +84,7 @@ public class CarParkingRunAlarmProcessor extends PublicAlarmProcessor implements
             Map<String, Object> conditionMap = new HashMap<>();
             conditionMap.put("alarmTypeCode", infoBean.getAlarmTypeCode());
             conditionMap.put("alarmEntityType", infoBean.getEntityType());
-            conditionMap.put("alarmEntityId", infoBean.getEntityId());
+            conditionMap.put("alarmEntityId", infoBean.getMapAreaId());
             Map<String, Object> alarmPushMap = entityAlarmPushQuery.queryPushContentAndMethodByConditions(new CommonRequest(conditionMap)).getData();
             if (alarmPushMap == null || alarmPushMap.get("pushContent") == null) {
                 // 默认push

@@ -90,7 +90,7 @@ public class CarYawIniAlarmProcessor extends PublicAlarmProcessor implements Ala
             Map<String, Object> conditionMap = new HashMap<>();
             conditionMap.put("alarmTypeCode", infoBean.getAlarmTypeCode());
             conditionMap.put("alarmEntityType", infoBean.getEntityType());
-            conditionMap.put("alarmEntityId", infoBean.getEntityId());
+            conditionMap.put("alarmEntityId", infoBean.getMapAreaId());
             Map<String, Object> alarmPushMap = entityAlarmPushQuery.queryPushContentAndMethodByConditions(new CommonRequest<>(conditionMap)).getData();
             if (alarmPushMap == null || alarmPushMap.get("pushContent") == null) {
                 //默认文案

@@ -43,12 +43,12 @@ public class ToolOfflineIniAlarmProcessor extends PublicAlarmProcessor implement
         }
         //---------------工器具离线：设置离线单位分钟数
         infoBean.setQuantity(1);
-        infoBean.setAlarmMemo(getAlarmMemo(infoBean));
         //具体资源的报警等级
         if(!super.getAlarmLevelMapByResourceTool(infoBean)){
             log.debug("报警等级为空");
             return CommonResponse.ok(null);
         }
+        infoBean.setAlarmMemo(getAlarmMemo(infoBean));
         CommonResponse eventHandleResult = super.triggerToolAlarmEvent(infoBean);
         return eventHandleResult;
     }

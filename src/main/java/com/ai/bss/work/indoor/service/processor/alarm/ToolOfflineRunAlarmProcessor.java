@@ -49,8 +49,8 @@ public class ToolOfflineRunAlarmProcessor extends PublicAlarmProcessor implement
             log.debug("未查询到离线的设备违规信息");
             return CommonResponse.ok(null);
         }
-        List<WorkTaskIndoorAlarm> alarmList = (List<WorkTaskIndoorAlarm>) workTaskIndoorAlarmCommand
-            .autoCloseAlarmTaskByEntityType(new CommonRequest<>(violationAlarmInfoBean)).getData();
+        List<WorkTaskIndoorAlarm> alarmList = (List<WorkTaskIndoorAlarm>) workTaskIndoorAlarmQuery
+            .queryWorkTaskIndoorAlarmListByNotClose(new CommonRequest<>(violationAlarmInfoBean)).getData();
 
 
         for (ViolationRecord violationRecord : recordList) {

@@ -89,7 +89,7 @@ public class WorkerCrossoverEndAlarmProcessor extends PublicAlarmProcessor imple
             Map<String, Object> conditionMap = new HashMap<>();
             conditionMap.put("alarmTypeCode", infoBean.getAlarmTypeCode());
             conditionMap.put("alarmEntityType", infoBean.getEntityType());
-            conditionMap.put("alarmEntityId", infoBean.getEntityId());
+            conditionMap.put("alarmEntityId", infoBean.getMapAreaId());
             Map<String, Object> alarmPushMap = (Map<String, Object>) entityAlarmPushQuery
                 .queryPushContentAndMethodByConditions(new CommonRequest<>(conditionMap)).getData();
             if (alarmPushMap == null || alarmPushMap.get("pushContent") == null) {

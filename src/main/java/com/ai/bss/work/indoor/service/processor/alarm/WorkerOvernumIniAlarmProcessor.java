@@ -69,7 +69,7 @@ public class WorkerOvernumIniAlarmProcessor extends PublicAlarmProcessor impleme
 			Map<String, Object> conditionMap = new HashMap<String, Object>();
 			conditionMap.put("alarmTypeCode", infoBean.getAlarmTypeCode());
 			conditionMap.put("alarmEntityType", infoBean.getEntityType());
-			conditionMap.put("alarmEntityId", infoBean.getEntityId());
+			conditionMap.put("alarmEntityId", infoBean.getMapAreaId());
 			Map<String,Object> alarmPushMap = entityAlarmPushQuery.queryPushContentAndMethodByConditions(new CommonRequest(conditionMap)).getData();
 			if(alarmPushMap==null || alarmPushMap.get("pushContent")==null) {
 				//默认报警信息内容
