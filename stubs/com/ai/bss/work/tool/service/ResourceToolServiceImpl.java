@@ -2,11 +2,14 @@ package com.ai.bss.work.tool.service;
 
 import com.ai.abc.api.model.CommonRequest;
 import com.ai.abc.api.model.CommonResponse;
+import com.ai.bss.position.model.MapAreaSet;
+import com.ai.bss.position.repository.MapAreaSetRepository;
 import com.ai.bss.work.tool.model.ResourceTool;
 import com.ai.bss.work.tool.repository.ResourceToolRepository;
 import com.ai.bss.work.tool.service.api.IndoorResourceToolCommand;
 import com.ai.bss.work.tool.service.api.IndoorResourceToolQuery;
 import com.ai.bss.work.tool.service.api.ResourceToolQuery;
+import com.ai.bss.work.tool.service.api.SpecialResourceToolQuery;
 import com.alibaba.fastjson.util.TypeUtils;
 
 import java.util.HashMap;
@@ -23,7 +26,8 @@ import org.springframework.stereotype.Service;
  * 替身：平台设备模块的设备查询与维护，基于 wm_resource_tool 等表。
  */
 @Service
-public class ResourceToolServiceImpl implements ResourceToolQuery, IndoorResourceToolQuery, IndoorResourceToolCommand {
+public class ResourceToolServiceImpl implements ResourceToolQuery, IndoorResourceToolQuery, IndoorResourceToolCommand,
+        SpecialResourceToolQuery {
     private static final String POSITION_SQL = "select t.RESOURCE_TOOL_CODE resourceToolCode, t.RESOURCE_TOOL_NAME resourceToolName, "
             + "t.RESOURCE_TOOL_TYPE resourceToolType, tt.NAME resourceToolTypeName, o.ID workOrgId, o.CODE workOrgCode, o.NAME workOrgName, "
             + "t.LONGITUDE longitude, t.LATITUDE latitude, t.HEIGHT height, sr.MAP_AREA_SET_ID mapAreaSetId, "
@@ -41,6 +45,9 @@ public class ResourceToolServiceImpl implements ResourceToolQuery, IndoorResourc
 
     @Autowired
     ResourceToolRepository resourceToolRepository;
+
+    @Autowired
+    MapAreaSetRepository mapAreaSetRepository;
 
     @Autowired
     JdbcTemplate jdbcTemplate;
@@ -66,5 +73,15 @@ public class ResourceToolServiceImpl implements ResourceToolQuery, IndoorResourc
         }
         new BeanWrapperImpl(tool).setPropertyValue(attribute.get("field").toString(), attribute.get("value"));
         return CommonResponse.ok(resourceToolRepository.save(tool));
+    }
+
+    @Override
+    public CommonResponse<MapAreaSet> queryMapAreaSetIdByResourceToolId(CommonRequest<String> resourceToolIdRequest) {
+        ResourceTool tool = resourceToolRepository.findById(TypeUtils.castToLong(resourceToolIdRequest.getData())).orElse(null);
+        if (tool == null) {
+            return CommonResponse.ok(null);
+        }
+        return CommonResponse.ok(mapAreaSetRepository.findByBelongEntityIdAndDataStatus(resourceToolIdRequest.getData(), "1").stream()
+                .filter(set -> tool.getResourceToolType().equals(set.getBelongEntityType())).findFirst().orElse(null));
     }
 }

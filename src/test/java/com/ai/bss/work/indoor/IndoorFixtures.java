@@ -19,10 +19,14 @@ public final class IndoorFixtures {
     public static final String AREA_ID = "9001";
     public static final String TOOL_ID = "9101";
 
-    private static final String[] TABLES = {"al_alarm_level", "al_alarm_push_template", "al_alarm_push_target",
-        "al_alarm_rule_template", "al_alarm_rule_template_item", "al_entity_alarm_rule", "al_entity_alarm_rule_cfg",
-        "al_entity_alarm_push_cfg", "al_violation_record", "al_violation_record_his", "wm_work_task_indoor_alarm", "wm_work_task", "wm_event", "wm_employee_terminal_rela", "user_organize", "user_employee", "po_administrative_area", "po_building", "po_floor",
-        "po_map_area_set", "po_floor_map_area_set_rel", "po_map_area", "po_map_area_belong_entity", "wm_resource_tool"};
+    private static final String[] TABLES = {
+        "al_alarm_level", "al_alarm_push_template", "al_alarm_push_target", "al_alarm_rule_template",
+        "al_alarm_rule_template_item", "al_entity_alarm_rule", "al_entity_alarm_rule_cfg", "al_entity_alarm_push_cfg",
+        "al_violation_record", "al_violation_record_his", "wm_work_task_indoor_alarm", "wm_work_task", "wm_event",
+        "wm_employee_terminal_rela", "user_organize", "user_employee", "po_administrative_area", "po_building",
+        "po_floor", "po_map_area_set", "po_floor_map_area_set_rel", "po_map_area", "po_map_area_belong_entity",
+        "wm_resource_tool", "po_entity_position", "po_entity_position_log", "po_entity_maparea_in_out_rel",
+        "po_map_area_effective_period"};
 
     private IndoorFixtures() {
     }

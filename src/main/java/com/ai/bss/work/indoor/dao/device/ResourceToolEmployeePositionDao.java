@@ -145,7 +145,7 @@ public class ResourceToolEmployeePositionDao {
         StringBuilder selectStringBuilder = new StringBuilder();
         selectStringBuilder.append(" select r.RESOURCE_TOOL_ID resourceToolId,r.RESOURCE_TOOL_CODE resourceToolCode,r.RESOURCE_TOOL_NAME resourceToolName, \n");
         selectStringBuilder.append(" r.WORK_ORG_ID workOrgId,r.LONGITUDE longitude,r.LATITUDE latitude,r.HEIGHT height,r.PICTURE_URL pictureUrl, \n");
-        selectStringBuilder.append(" r.RESOURCE_TOOL_TYPE resourceToolType,t.NAME resourceToolName,t.ICON_URL iconUrl, \n");
+        selectStringBuilder.append(" r.RESOURCE_TOOL_TYPE resourceToolType,t.NAME resourceToolTypeName,t.ICON_URL iconUrl, \n");
         selectStringBuilder.append(" p.WORKER_NUM workerNum,p.VIOLATION_NUM violationNum \n");
         selectStringBuilder.append(" from wm_resource_tool_type t \n");
         selectStringBuilder.append(" join wm_resource_tool r on t.RESOURCE_TOOL_TYPE=r.RESOURCE_TOOL_TYPE \n");
