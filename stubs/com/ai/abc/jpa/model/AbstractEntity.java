@@ -6,7 +6,6 @@ import java.util.Date;
 import javax.persistence.Column;
 import javax.persistence.MappedSuperclass;
 import javax.persistence.PrePersist;
-import javax.persistence.PreUpdate;
 
 /**
  * 替身：平台框架的实体公共字段（数据状态、创建/变更时间、操作人）。
@@ -32,11 +31,6 @@ public abstract class AbstractEntity implements Serializable {
         if (dataStatus == null) {
             dataStatus = "1";
         }
-    }
-
-    @PreUpdate
-    public void preUpdate() {
-        doneDate = new Date();
     }
 
     public Date getCreateDate() {

@@ -14,6 +14,10 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 public interface EntityMapareaInOutRelRepository extends JpaRepository<EntityMapareaInOutRel, Long> {
+    List<EntityMapareaInOutRel> findByMapAreaIdAndRelType(Long mapAreaId, String relType);
+
+    List<EntityMapareaInOutRel> findByEntityTypeAndEntityIdAndMapAreaId(String entityType, String entityId, Long mapAreaId);
+
     List<EntityMapareaInOutRel> findByMapAreaIdAndEntityTypeAndRelType(Long mapAreaId, String entityType, String relType);
 
     @Modifying

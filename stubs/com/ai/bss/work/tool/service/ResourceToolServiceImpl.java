@@ -10,6 +10,7 @@ import com.ai.bss.work.tool.service.api.IndoorResourceToolCommand;
 import com.ai.bss.work.tool.service.api.IndoorResourceToolQuery;
 import com.ai.bss.work.tool.service.api.ResourceToolQuery;
 import com.ai.bss.work.tool.service.api.SpecialResourceToolQuery;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.util.TypeUtils;
 
 import java.util.HashMap;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -83,5 +85,22 @@ public class ResourceToolServiceImpl implements ResourceToolQuery, IndoorResourc
         }
         return CommonResponse.ok(mapAreaSetRepository.findByBelongEntityIdAndDataStatus(resourceToolIdRequest.getData(), "1").stream()
                 .filter(set -> tool.getResourceToolType().equals(set.getBelongEntityType())).findFirst().orElse(null));
+    }
+
+    @Override
+    public CommonResponse<Map<String, Object>> queryOneAreaResourceTool(CommonRequest<Long> resourceToolIdRequest) {
+        List<Map<String, Object>> rows = jdbcTemplate.queryForList("select t.RESOURCE_TOOL_NAME resourceToolName, t.RESOURCE_TOOL_CODE resourceToolCode, "
+                + "t.RESOURCE_TOOL_TYPE resourceToolType, tt.NAME resourceToolTypeName, o.ID workOrgId, o.CODE workOrgCode, o.NAME workOrgName, "
+                + "t.EXTENDED_ATTRIBUTE extendedAttribute, (select min(m.MAP_AREA_ID) from po_map_area m where m.DATA_STATUS = '1' "
+                + "and m.CORE_ENTITY_TYPE = t.RESOURCE_TOOL_TYPE and m.CORE_ENTITY_ID = t.RESOURCE_TOOL_ID) mapAreaId "
+                + "from wm_resource_tool t left join wm_resource_tool_type tt on tt.RESOURCE_TOOL_TYPE = t.RESOURCE_TOOL_TYPE "
+                + "left join user_organize o on o.ID = t.WORK_ORG_ID where t.DATA_STATUS = '1' and t.RESOURCE_TOOL_ID = ?", resourceToolIdRequest.getData());
+        if (rows.isEmpty()) {
+            return CommonResponse.ok(new HashMap<>());
+        }
+        Map<String, Object> tool = rows.get(0);
+        String extendedAttribute = (String) tool.get("extendedAttribute");
+        tool.put("licensePlate", StringUtils.isEmpty(extendedAttribute) ? null : JSON.parseObject(extendedAttribute).getString("licensePlate"));
+        return CommonResponse.ok(tool);
     }
 }

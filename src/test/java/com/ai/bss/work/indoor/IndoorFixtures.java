@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSON;
 import cn.hutool.extra.spring.SpringUtil;
 
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.data.redis.core.RedisCallback;
+import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -83,6 +85,14 @@ public final class IndoorFixtures {
         SpringUtil springUtil = new SpringUtil();
         springUtil.postProcessBeanFactory(context.getBeanFactory());
         springUtil.setApplicationContext(context);
+    }
+
+    /** 清空测试用的 Redis 库 */
+    public static void resetCache(StringRedisTemplate redis) {
+        redis.execute((RedisCallback<Object>) connection -> {
+            connection.serverCommands().flushDb();
+            return null;
+        });
     }
 
     /** 取应答数据，便于链式调用 */
