@@ -66,18 +66,19 @@ public class TriggerMapAreaInOut implements EntityChangeHandlerService {
 		for (MapArea mapArea : mapAreaList) {
 			MapAreaBusinessType businessType = mapArea.getBusinessType() == null ? null
 					: mapAreaCacheService.getMapAreaTypeFromCache(mapArea.getBusinessType());
-			if (businessType == null || !entityPosition.getEntityType().equals(businessType.getEntityType())
-					|| StringUtils.isEmpty(processorOfType.apply(businessType))) {
+			String processorClassName = businessType == null || !entityPosition.getEntityType().equals(businessType.getEntityType())
+					? null : processorOfType.apply(businessType);
+			if (StringUtils.isEmpty(processorClassName)) {
 				continue;
 			}
 			List<EntityMapareaInOutRel> relList = entityMapareaInOutRelRepository.findByEntityTypeAndEntityIdAndMapAreaId(
 					entityPosition.getEntityType(), entityPosition.getEntityId(), mapArea.getMapAreaId());
 			try {
 				MapAreaChangeProcessor processor = (MapAreaChangeProcessor) ComponentReflectionUtils
-						.getMetaDataByEntityClass(processorOfType.apply(businessType));
+						.getMetaDataByEntityClass(processorClassName);
 				processor.processMapAreaInOut(entityPosition, mapArea, relList.isEmpty() ? null : relList.get(0));
 			} catch (Exception e) {
-				log.error("电子围栏处理器执行失败：" + processorOfType.apply(businessType), e);
+				log.error("电子围栏处理器执行失败：" + processorClassName, e);
 			}
 		}
 	}
