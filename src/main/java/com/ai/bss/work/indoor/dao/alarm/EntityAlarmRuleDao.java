@@ -44,7 +44,7 @@ public class EntityAlarmRuleDao {
                 .append(" f.FLOOR_NAME floorName,b.BUILDING_NAME buildingName,a.NAME adminAreaName \n ")
                 .append(" from po_map_area m \n ")
                 .append(" join po_map_area_business_type t on t.MAP_AREA_BUSINESS_TYPE =m.BUSINESS_TYPE \n ")
-                .append(" left join al_entity_alarm_rule r on m.map_area_id = r.ENTITY_ID and r.DATA_STATUS ='1' \n ")
+                .append(" left join al_entity_alarm_rule r on m.map_area_id = r.ENTITY_ID and r.ENTITY_TYPE = t.ENTITY_TYPE and r.DATA_STATUS ='1' \n ")
                 .append(" left join po_floor_map_area_set_rel sr on sr.MAP_AREA_SET_ID =m.MAP_AREA_SET_ID \n ")
                 .append(" left join po_floor f on f.FLOOR_ID =sr.FLOOR_ID \n ")
                 .append(" left join po_building b on b.BUILDING_ID =f.BUILDING_ID \n ")

@@ -132,6 +132,13 @@ class EntityAlarmRuleTest {
                 entityAlarmRuleCommand.updateEntityAlarmRule(new CommonRequest<>(new EntityAlarmRule())).getCode());
     }
 
+    @Test
+    void areaRulesListOnlyRulesOfTheAreaEntityType() {
+        Long areaRuleId = configure("WOR", IndoorFixtures.AREA_ID);
+        configure("TOL", IndoorFixtures.AREA_ID);
+        assertEquals(areaRuleId, ((Number) ruleRow("ARE", "WOR", IndoorFixtures.AREA_ID).get("ruleId")).longValue());
+    }
+
     Map<String, String> level(int quantity) {
         Map<String, Object> alarm = new HashMap<>();
         alarm.put("alarmEntityType", "WOR");

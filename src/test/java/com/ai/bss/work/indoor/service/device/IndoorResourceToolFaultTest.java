@@ -96,6 +96,18 @@ class IndoorResourceToolFaultTest {
     }
 
     @Test
+    void aToolWithoutARuleDoesNotStopTheOfflineTick() throws Exception {
+        jdbcTemplate.update("insert into wm_resource_tool (RESOURCE_TOOL_ID, RESOURCE_TOOL_CODE, RESOURCE_TOOL_NAME, RESOURCE_TOOL_TYPE, CREATE_DATE, DATA_STATUS) "
+                + "values (9102, 'T-9102', '二号叉车', 'TT9001', now(), '1')");
+        indoorResourceToolFaultCommand.recordResourceToolFault(fault(IndoorFixtures.TOOL_ID, "TOOL_OFFLINE"));
+        jdbcTemplate.update("update al_violation_record set CREATE_DATE = date_sub(now(), interval 90 minute)");
+        indoorResourceToolFaultCommand.recordResourceToolFault(fault("9102", "TOOL_OFFLINE"));
+        indoorResourceToolFaultCommand.updateResourceToolViolationByAlarmType(new CommonRequest<>("TOOL_OFFLINE"));
+        assertEquals(2, alarms().size(), "re-levelled past the newer offline tool without a rule");
+        assertEquals("1", alarms().get(1).get("ALARM_LEVEL_ID"));
+    }
+
+    @Test
     void lowPowerWithoutARuleRecordsTheViolationOnly() throws Exception {
         indoorResourceToolFaultCommand.recordResourceToolFault(fault(IndoorFixtures.TOOL_ID, "TOOL_LOWPOWER"));
         assertEquals(1, violations("al_violation_record"));

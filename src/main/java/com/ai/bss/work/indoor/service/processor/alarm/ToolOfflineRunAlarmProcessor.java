@@ -79,7 +79,7 @@ public class ToolOfflineRunAlarmProcessor extends PublicAlarmProcessor implement
             //根据告警信息确定告警等级
             if (!super.getAlarmLevelMapByResourceTool(infoBean)) {
                 log.debug("报警等级为空");
-                return CommonResponse.ok(null);
+                continue;
             }
             if (task != null) {
                 if (task.getAlarmLevelId().equals(infoBean.getAlarmLevelId())) {
