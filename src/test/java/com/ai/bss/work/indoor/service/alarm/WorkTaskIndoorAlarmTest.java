@@ -38,7 +38,7 @@ import org.springframework.context.annotation.Import;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 @SpringBootTest
-@Import({RecordingPushHandles.class, RecordingPushHandles.ViolationTaskHandle.class})
+@Import(RecordingPushHandles.class)
 class WorkTaskIndoorAlarmTest {
     @Autowired
     EventHandleCommand eventHandleCommand;
