@@ -95,6 +95,10 @@ public class PositionServiceImpl implements IndoorMapAreaQuery, GroupMapAreaQuer
         List<EntityPosition> saved = entityPositionRepository.findByEntityTypeAndEntityId(position.getEntityType(), position.getEntityId());
         boolean moved = saved.isEmpty() || !Objects.equals(saved.get(0).getChangeTime(), position.getChangeTime());
         position.setEntityPositionId(saved.isEmpty() ? null : saved.get(0).getEntityPositionId());
+        if (position.getCharValueSet() == null && !saved.isEmpty()) {
+            // 不带标签的上报保留已存的标签
+            position.setCharValueSet(saved.get(0).getCharValueSet());
+        }
         EntityPosition result = entityPositionRepository.save(position);
         position.setEntityPositionId(result.getEntityPositionId());
         if (moved) {

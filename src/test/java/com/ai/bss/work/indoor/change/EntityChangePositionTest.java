@@ -13,6 +13,7 @@ import com.ai.bss.position.model.responsecode.PositionResponseCode;
 import com.ai.bss.work.indoor.IndoorFixtures;
 import com.ai.bss.work.indoor.change.init.CacheLoaderRunner;
 import com.ai.bss.work.indoor.service.api.change.EntityChangePositionService;
+import com.ai.bss.work.indoor.service.api.position.EntityChangePositionInfoCommand;
 
 import java.util.Date;
 import java.util.List;
@@ -34,6 +35,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 class EntityChangePositionTest {
     @Autowired
     EntityChangePositionService entityChangePositionService;
+    @Autowired
+    EntityChangePositionInfoCommand entityChangePositionInfoCommand;
     @Autowired
     CacheLoaderRunner cacheLoaderRunner;
     @Autowired
@@ -95,6 +98,10 @@ class EntityChangePositionTest {
                 Integer.class, alarmType, entityId);
     }
 
+    String tags(String entityId) {
+        return String.valueOf(jdbcTemplate.queryForObject("select CHAR_VALUE_SET from po_entity_position where ENTITY_ID = ?", String.class, entityId));
+    }
+
     List<Map<String, Object>> openAlarms(String alarmType) {
         return jdbcTemplate.queryForList("select ALARM_LEVEL_ID, CORE_ENTITY_ID from wm_work_task_indoor_alarm "
                 + "where ALARM_TYPE_CODE = ? and STATUS in ('INI', 'RUN') and DATA_STATUS = '1'", alarmType);
@@ -108,10 +115,17 @@ class EntityChangePositionTest {
         assertEquals(List.of(9201L), ids(entered, "inMapAreaList"));
         assertEquals(1, violations("WOR_CROSSOVER", "E9001"));
         assertEquals("1", openAlarms("WOR_CROSSOVER").get(0).get("ALARM_LEVEL_ID"));
+        assertTrue(tags("E9001").contains("020"));
 
         Map<String, Object> stayed = report("WOR", "E9001", 6, 6, 0);
         assertEquals(List.of(9201L), ids(stayed, "stayMapAreaList"));
         assertEquals(1, openAlarms("WOR_CROSSOVER").size());
+        assertTrue(tags("E9001").contains("020"), "the tag stays while he stays inside");
+
+        entityChangePositionInfoCommand.deleteEntityPositionInfoByEntity(new CommonRequest<>(Map.<String, Object>of("entityType", "WOR", "entityId", "E9001")));
+        assertEquals(0, violations("WOR_CROSSOVER", "E9001"));
+        assertEquals(List.of(9201L), ids(report("WOR", "E9001", 5, 5, 0), "inMapAreaList"), "forgotten, he enters afresh");
+        assertEquals(1, violations("WOR_CROSSOVER", "E9001"));
 
         Map<String, Object> left = report("WOR", "E9001", 100, 100, 0);
         assertEquals(List.of(9201L), ids(left, "outMapAreaList"));

@@ -3,7 +3,6 @@ package com.ai.bss.work.indoor.change.handle;
 import com.ai.abc.api.model.CommonRequest;
 import com.ai.bss.position.model.EntityPosition;
 import com.ai.bss.position.service.api.EntityPositionCommand;
-import com.ai.bss.work.indoor.change.cache.EntityPositionCacheService;
 import com.ai.bss.work.indoor.change.init.HandleUtil;
 import com.ai.bss.work.indoor.service.api.change.EntityChangeHandlerService;
 
@@ -24,15 +23,11 @@ public class SaveEntityPosition implements EntityChangeHandlerService {
 	@Autowired
 	EntityPositionCommand entityPositionCommand;
 
-	@Autowired
-	EntityPositionCacheService entityPositionCacheService;
-
 	@Override
 	public void changeHandler(EntityPosition entityPosition, Map<String, Object> additionalInfo) {
 		long beginTimestamp = HandleUtil.getSysDateTime("1) 方法开始");
-		// 保存当前位置并放入缓存
+		// 保存当前位置
 		entityPositionCommand.modifyEntityPosition(new CommonRequest<>(entityPosition));
-		entityPositionCacheService.setEntityPositionToCache(entityPosition);
 		
 		if ("WOR".equals(entityPosition.getEntityType())) {
 		}

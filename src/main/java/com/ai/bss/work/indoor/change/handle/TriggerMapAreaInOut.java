@@ -3,19 +3,14 @@ package com.ai.bss.work.indoor.change.handle;
 import com.ai.bss.position.model.EntityPosition;
 import com.ai.bss.work.indoor.change.init.HandleUtil;
 import com.ai.bss.work.indoor.service.api.change.EntityChangeHandlerService;
-import com.ai.bss.work.indoor.service.api.violation.ViolationRecordQuery;
-import com.ai.bss.work.indoor.model.violation.ViolationRecord;
 import com.ai.bss.work.indoor.change.cache.MapAreaCacheService;
-import com.ai.bss.work.indoor.change.cache.EntityMapAreaCacheService;
 import com.ai.bss.position.service.api.MapAreaChangeProcessor;
 import com.ai.bss.position.repository.EntityMapareaInOutRelRepository;
 import com.ai.bss.position.model.MapAreaBusinessType;
 import com.ai.bss.position.model.MapArea;
 import com.ai.bss.position.model.EntityMapareaInOutRel;
 import com.ai.bss.components.common.util.ComponentReflectionUtils;
-import com.ai.abc.api.model.CommonRequest;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -37,25 +32,15 @@ public class TriggerMapAreaInOut implements EntityChangeHandlerService {
 	MapAreaCacheService mapAreaCacheService;
 
 	@Autowired
-	EntityMapAreaCacheService entityMapAreaCacheService;
-
-	@Autowired
 	EntityMapareaInOutRelRepository entityMapareaInOutRelRepository;
-
-	@Autowired
-	ViolationRecordQuery violationRecordQuery;
 
 	@Override
 	public void changeHandler(EntityPosition entityPosition, Map<String, Object> additionalInfo) {
 		long beginTimestamp = HandleUtil.getSysDateTime("4) 方法开始");
-		// 按电子围栏业务类型配置的进入、离开、停留处理器处理，再把实体在所在围栏的违规放入缓存
-		List<MapArea> inMapAreaList = (List<MapArea>) additionalInfo.get("inMapAreaList");
-		List<MapArea> stayMapAreaList = (List<MapArea>) additionalInfo.get("stayMapAreaList");
-		processMapAreaList(entityPosition, inMapAreaList, MapAreaBusinessType::getInProcessor);
+		// 按电子围栏业务类型配置的进入、离开、停留处理器处理
+		processMapAreaList(entityPosition, (List<MapArea>) additionalInfo.get("inMapAreaList"), MapAreaBusinessType::getInProcessor);
 		processMapAreaList(entityPosition, (List<MapArea>) additionalInfo.get("outMapAreaList"), MapAreaBusinessType::getOutProcessor);
-		processMapAreaList(entityPosition, stayMapAreaList, MapAreaBusinessType::getStayProcessor);
-		inMapAreaList.forEach(mapArea -> cacheViolationRecord(entityPosition, mapArea));
-		stayMapAreaList.forEach(mapArea -> cacheViolationRecord(entityPosition, mapArea));
+		processMapAreaList(entityPosition, (List<MapArea>) additionalInfo.get("stayMapAreaList"), MapAreaBusinessType::getStayProcessor);
 		
 		long endTimestamp = HandleUtil.getSysDateTime("4) 方法结束");
 		log.error("4) 时间 : " + (endTimestamp - beginTimestamp));
@@ -81,15 +66,6 @@ public class TriggerMapAreaInOut implements EntityChangeHandlerService {
 				log.error("电子围栏处理器执行失败：" + processorClassName, e);
 			}
 		}
-	}
-
-	private void cacheViolationRecord(EntityPosition entityPosition, MapArea mapArea) {
-		Map<String, Object> conditionMap = new HashMap<>();
-		conditionMap.put("entityType", entityPosition.getEntityType());
-		conditionMap.put("entityId", entityPosition.getEntityId());
-		conditionMap.put("mapAreaId", mapArea.getMapAreaId());
-		List<ViolationRecord> recordList = violationRecordQuery.queryViolationRecordByConditions(new CommonRequest<>(conditionMap)).getData();
-		recordList.forEach(entityMapAreaCacheService::setEntityMapareaViolationToCache);
 	}
 
 }

@@ -4,6 +4,7 @@ import com.ai.abc.api.model.CommonRequest;
 import com.ai.abc.api.model.CommonResponse;
 import com.ai.bss.position.repository.EntityMapareaInOutRelRepository;
 import com.ai.bss.position.repository.EntityPositionRepository;
+import com.ai.bss.work.indoor.change.cache.EntityMapAreaCacheService;
 import com.ai.bss.work.indoor.repository.ViolationRecordRepository;
 import com.ai.bss.work.indoor.service.api.position.EntityChangePositionInfoCommand;
 import com.alibaba.fastjson.util.TypeUtils;
@@ -30,6 +31,9 @@ public class EntityChangePositionInfoCommandImpl implements EntityChangePosition
     @Autowired
     EntityMapareaInOutRelRepository entityMapareaInOutRelRepository;
 
+    @Autowired
+    EntityMapAreaCacheService entityMapAreaCacheService;
+
     @Override
     @Transactional
     public CommonResponse<Void> deleteEntityPositionInfoByEntity(CommonRequest<Map<String, Object>> entityMapCommonRequest) {
@@ -47,6 +51,9 @@ public class EntityChangePositionInfoCommandImpl implements EntityChangePosition
         violationRecordRepository.deleteByEntityTypeAndEntityId(entityType,entityId);
         entityPositionRepository.deleteByEntityTypeAndEntityId(entityType,entityId);
         entityMapareaInOutRelRepository.updateRelTypeToOutByEntityTypeAndEntityId(entityType,entityId);
+        // 清除实体所在电子围栏的缓存，下次上报按进入处理
+        entityMapAreaCacheService.deleteEntityInMapAreaIdListToCache(entityType, entityId,
+                entityMapAreaCacheService.getMapAreaIdListFromCache(entityType, entityId));
 
         return CommonResponse.ok(null);
     }
