@@ -15,12 +15,6 @@ public class CommonRequest<T> {
         this.data = data;
     }
 
-    public CommonRequest(T data, int pageNumber, int pageSize) {
-        this.data = data;
-        this.pageNumber = pageNumber;
-        this.pageSize = pageSize;
-    }
-
     /** 返回原始类型的构建器，调用方可不写类型参数直接赋给 CommonRequest&lt;X&gt; */
     @SuppressWarnings("rawtypes")
     public static CommonRequestBuilder builder() {

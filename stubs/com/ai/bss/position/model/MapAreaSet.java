@@ -17,7 +17,6 @@ public class MapAreaSet extends AbstractEntity {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long mapAreaSetId;
-    private String mapAreaSetName;
     private String belongEntityType;
     private String belongEntityId;
 
@@ -27,14 +26,6 @@ public class MapAreaSet extends AbstractEntity {
 
     public void setMapAreaSetId(Long mapAreaSetId) {
         this.mapAreaSetId = mapAreaSetId;
-    }
-
-    public String getMapAreaSetName() {
-        return mapAreaSetName;
-    }
-
-    public void setMapAreaSetName(String mapAreaSetName) {
-        this.mapAreaSetName = mapAreaSetName;
     }
 
     public String getBelongEntityType() {

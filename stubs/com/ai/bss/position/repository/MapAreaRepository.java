@@ -12,7 +12,5 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 public interface MapAreaRepository extends JpaRepository<MapArea, Long> {
-    List<MapArea> findByMapAreaSetIdAndDataStatus(Long mapAreaSetId, String dataStatus);
-
     List<MapArea> findByDataStatus(String dataStatus);
 }

@@ -8,31 +8,20 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import org.springframework.data.redis.connection.RedisConnectionFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.Cursor;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.ScanOptions;
-import org.springframework.data.redis.serializer.JdkSerializationRedisSerializer;
-import org.springframework.data.redis.serializer.StringRedisSerializer;
 import org.springframework.stereotype.Service;
 
 /**
  * 替身：平台公共组件的 Redis 缓存服务，基于 Spring Data Redis。
- * 键与哈希字段为字符串，值按 Java 序列化保存，取回后可转回原类型；有效期单位为秒。
+ * 模板见 RedisConfig：键与哈希字段为字符串，值按 Java 序列化保存，取回后可转回原类型；有效期单位为秒。
  */
 @Service
 public class RedisService {
-    private final RedisTemplate<String, Object> redisTemplate = new RedisTemplate<>();
-
-    public RedisService(RedisConnectionFactory connectionFactory) {
-        JdkSerializationRedisSerializer valueSerializer = new JdkSerializationRedisSerializer(getClass().getClassLoader());
-        redisTemplate.setConnectionFactory(connectionFactory);
-        redisTemplate.setKeySerializer(StringRedisSerializer.UTF_8);
-        redisTemplate.setHashKeySerializer(StringRedisSerializer.UTF_8);
-        redisTemplate.setValueSerializer(valueSerializer);
-        redisTemplate.setHashValueSerializer(valueSerializer);
-        redisTemplate.afterPropertiesSet();
-    }
+    @Autowired
+    private RedisTemplate<String, Object> redisTemplate;
 
     public void set(String key, Object value) {
         redisTemplate.opsForValue().set(key, value);

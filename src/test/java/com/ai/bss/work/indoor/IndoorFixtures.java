@@ -33,6 +33,15 @@ public final class IndoorFixtures {
     private IndoorFixtures() {
     }
 
+    /** 每个测试前：指向本测试的上下文，清空数据，再建组织人员、报警等级、地图区域与设备 */
+    public static void prepare(ConfigurableApplicationContext context, JdbcTemplate jdbc) {
+        useContext(context);
+        reset(jdbc);
+        organizationsAndEmployees(jdbc);
+        alarmLevels(jdbc);
+        mapAreaAndTool(jdbc);
+    }
+
     /** 清空业务数据与测试数据，保留报警类型、处理器等配置 */
     public static void reset(JdbcTemplate jdbc) {
         for (String table : TABLES) {

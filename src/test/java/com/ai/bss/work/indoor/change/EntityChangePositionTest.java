@@ -52,12 +52,8 @@ class EntityChangePositionTest {
 
     @BeforeEach
     void reset() {
-        IndoorFixtures.useContext(context);
-        IndoorFixtures.reset(jdbcTemplate);
+        IndoorFixtures.prepare(context, jdbcTemplate);
         IndoorFixtures.resetCache(stringRedisTemplate);
-        IndoorFixtures.organizationsAndEmployees(jdbcTemplate);
-        IndoorFixtures.alarmLevels(jdbcTemplate);
-        IndoorFixtures.mapAreaAndTool(jdbcTemplate);
         for (Object[] area : AREAS) {
             insertArea((Integer) area[0], null, (String) area[1], (Integer) area[2], 10);
         }

@@ -1,23 +1,23 @@
 package com.ai.bss.work.indoor.change.handle;
 
+import com.ai.bss.components.common.util.GeometryUtils;
 import com.ai.bss.position.model.EntityPosition;
+import com.ai.bss.position.model.MapArea;
+import com.ai.bss.work.indoor.change.cache.EntityMapAreaCacheService;
+import com.ai.bss.work.indoor.change.cache.MapAreaCacheService;
 import com.ai.bss.work.indoor.change.init.HandleUtil;
 import com.ai.bss.work.indoor.service.api.change.EntityChangeHandlerService;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSON;
-import com.ai.bss.work.indoor.change.cache.MapAreaCacheService;
-import com.ai.bss.work.indoor.change.cache.EntityMapAreaCacheService;
-import com.ai.bss.position.model.MapArea;
-import com.ai.bss.components.common.util.GeometryUtils;
+import com.alibaba.fastjson.JSONArray;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.annotation.Order;
 import org.springframework.stereotype.Component;

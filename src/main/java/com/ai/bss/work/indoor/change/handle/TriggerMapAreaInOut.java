@@ -1,23 +1,23 @@
 package com.ai.bss.work.indoor.change.handle;
 
+import com.ai.bss.components.common.util.ComponentReflectionUtils;
+import com.ai.bss.position.model.EntityMapareaInOutRel;
 import com.ai.bss.position.model.EntityPosition;
+import com.ai.bss.position.model.MapArea;
+import com.ai.bss.position.model.MapAreaBusinessType;
+import com.ai.bss.position.repository.EntityMapareaInOutRelRepository;
+import com.ai.bss.position.service.api.MapAreaChangeProcessor;
+import com.ai.bss.work.indoor.change.cache.MapAreaCacheService;
 import com.ai.bss.work.indoor.change.init.HandleUtil;
 import com.ai.bss.work.indoor.service.api.change.EntityChangeHandlerService;
-import com.ai.bss.work.indoor.change.cache.MapAreaCacheService;
-import com.ai.bss.position.service.api.MapAreaChangeProcessor;
-import com.ai.bss.position.repository.EntityMapareaInOutRelRepository;
-import com.ai.bss.position.model.MapAreaBusinessType;
-import com.ai.bss.position.model.MapArea;
-import com.ai.bss.position.model.EntityMapareaInOutRel;
-import com.ai.bss.components.common.util.ComponentReflectionUtils;
 
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.annotation.Order;
 import org.springframework.stereotype.Component;

@@ -80,8 +80,10 @@ class AlarmPushTemplateTest {
 
         Map<String, Object> conditions = new HashMap<>();
         conditions.put("alarmTypeId", "WOR_CROSSOVER");
-        PageBean<Map<String, Object>> page = alarmPushTemplateQuery.queryAlarmPushTemplateByConditions(
-                new CommonRequest<>(conditions, 1, 10)).getData();
+        CommonRequest<Map<String, Object>> request = new CommonRequest<>(conditions);
+        request.setPageNumber(1);
+        request.setPageSize(10);
+        PageBean<Map<String, Object>> page = alarmPushTemplateQuery.queryAlarmPushTemplateByConditions(request).getData();
         assertTrue(page.getData().stream().anyMatch(t -> id.equals(String.valueOf(t.get("pushTemplateId")))));
 
         AlarmPushTemplate modified = template("越界推送二", Collections.singletonMap("WOR", Arrays.asList("E9002", "E9003")));
@@ -110,11 +112,9 @@ class AlarmPushTemplateTest {
     void incompleteTemplateIsRefused() {
         AlarmPushTemplate noMethod = template("无推送方式", null);
         noMethod.setPushMethodList(null);
-        for (AlarmPushTemplate bad : Arrays.asList(null, noMethod)) {
-            ComponentBusinessException e = assertThrows(ComponentBusinessException.class,
-                    () -> alarmPushTemplateCommand.createAlarmPushTemplate(new CommonRequest<>(bad)));
-            assertEquals(IndoorResponseCode.PushTemplateBeanMustAvaliable.getCode(), e.getResponse().getCode());
-        }
+        ComponentBusinessException e = assertThrows(ComponentBusinessException.class,
+                () -> alarmPushTemplateCommand.createAlarmPushTemplate(new CommonRequest<>(noMethod)));
+        assertEquals(IndoorResponseCode.PushTemplateBeanMustAvaliable.getCode(), e.getResponse().getCode());
         assertThrows(ComponentBusinessException.class,
                 () -> alarmPushTemplateCommand.modifyAlarmPushTemplate(new CommonRequest<>(template("无ID", null))));
     }

@@ -29,6 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -48,16 +49,15 @@ class EntityAlarmRuleTest {
     AlarmPushTemplateCommand alarmPushTemplateCommand;
     @Autowired
     JdbcTemplate jdbcTemplate;
+    @Autowired
+    ConfigurableApplicationContext context;
 
     Long ruleTemplateId;
     Long pushTemplateId;
 
     @BeforeEach
     void templates() {
-        IndoorFixtures.reset(jdbcTemplate);
-        IndoorFixtures.organizationsAndEmployees(jdbcTemplate);
-        IndoorFixtures.alarmLevels(jdbcTemplate);
-        IndoorFixtures.mapAreaAndTool(jdbcTemplate);
+        IndoorFixtures.prepare(context, jdbcTemplate);
         AlarmRuleTemplate ruleTemplate = new AlarmRuleTemplate();
         ruleTemplate.setAlarmTypeId("WOR_OVERNUM");
         ruleTemplate.setRuleName("超员");
@@ -96,7 +96,10 @@ class EntityAlarmRuleTest {
         conditions.put("belongType", belongType);
         conditions.put("alarmEntityType", alarmEntityType);
         conditions.put("entityId", entityId);
-        PageBean<Map<String, Object>> page = entityAlarmRuleQuery.queryAlarmRuleByConditions(new CommonRequest<>(conditions, 1, 10)).getData();
+        CommonRequest<Map<String, Object>> request = new CommonRequest<>(conditions);
+        request.setPageNumber(1);
+        request.setPageSize(10);
+        PageBean<Map<String, Object>> page = entityAlarmRuleQuery.queryAlarmRuleByConditions(request).getData();
         assertEquals(1, page.getTotal());
         return page.getData().get(0);
     }

@@ -57,10 +57,7 @@ class WorkTaskIndoorAlarmTest {
 
     @BeforeEach
     void reset() {
-        IndoorFixtures.useContext(context);
-        IndoorFixtures.reset(jdbcTemplate);
-        IndoorFixtures.alarmLevels(jdbcTemplate);
-        IndoorFixtures.mapAreaAndTool(jdbcTemplate);
+        IndoorFixtures.prepare(context, jdbcTemplate);
         RecordingPushHandles.PUSHED.clear();
     }
 
@@ -138,8 +135,10 @@ class WorkTaskIndoorAlarmTest {
     }
 
     long total(Map<String, Object> conditions) {
-        PageBean<Map<String, Object>> page = data(workTaskIndoorAlarmQuery.queryWorkTaskIndoorAlarmByConditions(
-                new CommonRequest<>(conditions, 1, 10)));
+        CommonRequest<Map<String, Object>> request = new CommonRequest<>(conditions);
+        request.setPageNumber(1);
+        request.setPageSize(10);
+        PageBean<Map<String, Object>> page = data(workTaskIndoorAlarmQuery.queryWorkTaskIndoorAlarmByConditions(request));
         return page.getTotal();
     }
 

@@ -44,9 +44,7 @@ class WorkTaskPushTest {
 
     @BeforeEach
     void reset() {
-        IndoorFixtures.useContext(context);
-        IndoorFixtures.reset(jdbcTemplate);
-        IndoorFixtures.organizationsAndEmployees(jdbcTemplate);
+        IndoorFixtures.prepare(context, jdbcTemplate);
         IndoorFixtures.alarmRule(jdbcTemplate, "WOR_CROSSOVER", "WOR", IndoorFixtures.AREA_ID, 1);
     }
 

@@ -35,11 +35,7 @@ class IndoorResourceToolFaultTest {
 
     @BeforeEach
     void reset() {
-        IndoorFixtures.useContext(context);
-        IndoorFixtures.reset(jdbcTemplate);
-        IndoorFixtures.organizationsAndEmployees(jdbcTemplate);
-        IndoorFixtures.alarmLevels(jdbcTemplate);
-        IndoorFixtures.mapAreaAndTool(jdbcTemplate);
+        IndoorFixtures.prepare(context, jdbcTemplate);
         jdbcTemplate.update("insert into wm_employee_terminal_rela (WORK_EMPLOYEE_ID, TERMINAL_ID, DATA_STATUS) values ('E9001', ?, '1')", IndoorFixtures.TOOL_ID);
         IndoorFixtures.alarmRule(jdbcTemplate, "TOOL_OFFLINE", "TOL", IndoorFixtures.TOOL_ID, 20);
         jdbcTemplate.update("update al_alarm_push_template set PUSH_CONTENT = '【alarmLevel】【toolName】离线【offlineDuration】，责任人【userName】'");

@@ -119,7 +119,10 @@ class ViolationRecordTest {
         Map<String, Object> conditions = new HashMap<>();
         conditions.put("mapAreaId", "9001");
         conditions.put("entityType", "WOR");
-        PageBean<Map<String, Object>> page = data(violationRecordHisQuery.queryViolationRecordHisByConditions(new CommonRequest<>(conditions, 1, 2)));
+        CommonRequest<Map<String, Object>> request = new CommonRequest<>(conditions);
+        request.setPageNumber(1);
+        request.setPageSize(2);
+        PageBean<Map<String, Object>> page = data(violationRecordHisQuery.queryViolationRecordHisByConditions(request));
         assertEquals(3, page.getTotal());
         assertEquals(2, page.getData().size());
         assertEquals("T9001", page.getData().get(0).get("mapAreaBusinessType"));

@@ -1,18 +1,13 @@
-package com.ai.bss.work.indoor.service.processor;
+package com.ai.bss.work.indoor.service.processor.maparea;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ai.abc.api.model.CommonRequest;
-import com.ai.bss.components.common.util.ComponentReflectionUtils;
 import com.ai.bss.work.indoor.IndoorFixtures;
-import com.ai.bss.work.indoor.model.AlarmTypeProcessor;
 import com.ai.bss.work.indoor.model.violation.ViolationAlarmInfoBean;
-import com.ai.bss.work.indoor.repository.AlarmTypeProcessorRepository;
-import com.ai.bss.work.indoor.service.api.change.AlarmTaskProcessor;
 import com.ai.bss.work.indoor.service.api.violation.ViolationRecordCommand;
-import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 import java.util.Map;
@@ -30,7 +25,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest
 class MapAreaAlarmProcessorTest {
     @Autowired
-    AlarmTypeProcessorRepository alarmTypeProcessorRepository;
+    PublicIndoorMapAreaProcessor publicIndoorMapAreaProcessor;
     @Autowired
     ViolationRecordCommand violationRecordCommand;
     @Autowired
@@ -40,11 +35,7 @@ class MapAreaAlarmProcessorTest {
 
     @BeforeEach
     void reset() {
-        IndoorFixtures.useContext(context);
-        IndoorFixtures.reset(jdbcTemplate);
-        IndoorFixtures.organizationsAndEmployees(jdbcTemplate);
-        IndoorFixtures.alarmLevels(jdbcTemplate);
-        IndoorFixtures.mapAreaAndTool(jdbcTemplate);
+        IndoorFixtures.prepare(context, jdbcTemplate);
     }
 
     static ViolationAlarmInfoBean info(String alarmType, String entityType, String entityId, Integer quantity) {
@@ -53,13 +44,6 @@ class MapAreaAlarmProcessorTest {
         info.setMapAreaName("配电间");
         info.setQuantity(quantity);
         return info;
-    }
-
-    void process(String relType, ViolationAlarmInfoBean info) throws Exception {
-        List<AlarmTypeProcessor> processors = alarmTypeProcessorRepository.findByAlarmTypeIdAndRelType(info.getAlarmTypeCode(), relType);
-        assertEquals(1, processors.size(), info.getAlarmTypeCode() + " " + relType);
-        String className = JSON.parseObject(processors.get(0).getProcessInfo()).getString("processorClassName");
-        ((AlarmTaskProcessor) ComponentReflectionUtils.getMetaDataByEntityClass(className)).triggerAlarmTaskEven(info);
     }
 
     /** 该类报警未关闭的工单：工单号 -> 报警等级、报警内容 */
@@ -85,21 +69,21 @@ class MapAreaAlarmProcessorTest {
             IndoorFixtures.alarmRule(jdbcTemplate, alarmType, type[1], IndoorFixtures.AREA_ID, 1);
             violate(alarmType, type[1], type[2]);
             violate(alarmType, type[1], type[3]);
-            process("INI", info(alarmType, type[1], type[2], null));
+            publicIndoorMapAreaProcessor.triggerAlarmEvent(info(alarmType, type[1], type[2], null), "INI");
             List<Map<String, Object>> raised = open(alarmType);
             assertEquals(1, raised.size(), alarmType);
             assertEquals("1", raised.get(0).get("ALARM_LEVEL_ID"), alarmType);
             assertEquals("一级报警", raised.get(0).get("ALARM_MEMO"), alarmType);
 
             leave(alarmType, type[1], type[2]);
-            process("END", info(alarmType, type[1], type[2], null));
+            publicIndoorMapAreaProcessor.triggerAlarmEvent(info(alarmType, type[1], type[2], null), "END");
             List<Map<String, Object>> relevelled = open(alarmType);
             assertEquals(1, relevelled.size(), alarmType);
             assertEquals("2", relevelled.get(0).get("ALARM_LEVEL_ID"), alarmType);
             assertNotEquals(raised.get(0).get("WORK_TASK_ID"), relevelled.get(0).get("WORK_TASK_ID"));
 
             leave(alarmType, type[1], type[3]);
-            process("END", info(alarmType, type[1], type[3], null));
+            publicIndoorMapAreaProcessor.triggerAlarmEvent(info(alarmType, type[1], type[3], null), "END");
             assertTrue(open(alarmType).isEmpty(), alarmType);
         }
     }
@@ -110,15 +94,15 @@ class MapAreaAlarmProcessorTest {
         for (String[] type : types) {
             String alarmType = type[0];
             IndoorFixtures.alarmRule(jdbcTemplate, alarmType, type[1], IndoorFixtures.AREA_ID, 10);
-            process("RUN", info(alarmType, type[1], type[2], 5));
+            publicIndoorMapAreaProcessor.triggerAlarmEvent(info(alarmType, type[1], type[2], 5), "RUN");
             Object first = open(alarmType).get(0).get("WORK_TASK_ID");
             assertEquals("2", open(alarmType).get(0).get("ALARM_LEVEL_ID"), alarmType);
-            process("RUN", info(alarmType, type[1], type[2], 6));
+            publicIndoorMapAreaProcessor.triggerAlarmEvent(info(alarmType, type[1], type[2], 6), "RUN");
             assertEquals(first, open(alarmType).get(0).get("WORK_TASK_ID"), "the same level keeps the alarm");
-            process("RUN", info(alarmType, type[1], type[2], 15));
+            publicIndoorMapAreaProcessor.triggerAlarmEvent(info(alarmType, type[1], type[2], 15), "RUN");
             assertEquals(1, open(alarmType).size(), alarmType);
             assertEquals("1", open(alarmType).get(0).get("ALARM_LEVEL_ID"), alarmType);
-            process("END", info(alarmType, type[1], type[2], 15));
+            publicIndoorMapAreaProcessor.triggerAlarmEvent(info(alarmType, type[1], type[2], 15), "END");
             assertTrue(open(alarmType).isEmpty(), alarmType);
         }
     }
@@ -126,13 +110,13 @@ class MapAreaAlarmProcessorTest {
     @Test
     void overcrowdingFollowsTheHeadCount() throws Exception {
         IndoorFixtures.alarmRule(jdbcTemplate, "WOR_OVERNUM", "WOR", IndoorFixtures.AREA_ID, 2);
-        process("INI", info("WOR_OVERNUM", "WOR", "E9001", 3));
+        publicIndoorMapAreaProcessor.triggerAlarmEvent(info("WOR_OVERNUM", "WOR", "E9001", 3), "INI");
         assertEquals("1", open("WOR_OVERNUM").get(0).get("ALARM_LEVEL_ID"));
-        process("END", info("WOR_OVERNUM", "WOR", "E9001", 2));
+        publicIndoorMapAreaProcessor.triggerAlarmEvent(info("WOR_OVERNUM", "WOR", "E9001", 2), "END");
         assertEquals(1, open("WOR_OVERNUM").size());
         assertEquals("2", open("WOR_OVERNUM").get(0).get("ALARM_LEVEL_ID"));
         IndoorFixtures.alarmRule(jdbcTemplate, "WOR_CROSSOVER", "WOR", IndoorFixtures.AREA_ID, 0);
-        process("INI", info("WOR_CROSSOVER", "WOR", "E9001", null));
+        publicIndoorMapAreaProcessor.triggerAlarmEvent(info("WOR_CROSSOVER", "WOR", "E9001", null), "INI");
         assertTrue(open("WOR_CROSSOVER").isEmpty(), "no violator, no crossover alarm");
     }
 }
