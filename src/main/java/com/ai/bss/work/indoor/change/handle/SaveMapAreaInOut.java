@@ -1,12 +1,12 @@
 package com.ai.bss.work.indoor.change.handle;
 
+import com.ai.bss.position.model.EntityMapareaInOutRel;
 import com.ai.bss.position.model.EntityPosition;
+import com.ai.bss.position.model.MapArea;
+import com.ai.bss.position.repository.EntityMapareaInOutRelRepository;
+import com.ai.bss.work.indoor.change.cache.EntityMapAreaCacheService;
 import com.ai.bss.work.indoor.change.init.HandleUtil;
 import com.ai.bss.work.indoor.service.api.change.EntityChangeHandlerService;
-import com.ai.bss.work.indoor.change.cache.EntityMapAreaCacheService;
-import com.ai.bss.position.repository.EntityMapareaInOutRelRepository;
-import com.ai.bss.position.model.MapArea;
-import com.ai.bss.position.model.EntityMapareaInOutRel;
 
 import java.util.List;
 import java.util.Map;

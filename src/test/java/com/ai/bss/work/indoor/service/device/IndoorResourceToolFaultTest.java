@@ -104,6 +104,20 @@ class IndoorResourceToolFaultTest {
     }
 
     @Test
+    void aToolNoLongerFoundDoesNotStopTheOfflineTick() throws Exception {
+        jdbcTemplate.update("insert into wm_resource_tool (RESOURCE_TOOL_ID, RESOURCE_TOOL_CODE, RESOURCE_TOOL_NAME, RESOURCE_TOOL_TYPE, CREATE_DATE, DATA_STATUS) "
+                + "values (9102, 'T-9102', '二号叉车', 'TT9001', now(), '1')");
+        IndoorFixtures.alarmRule(jdbcTemplate, "TOOL_OFFLINE", "TOL", "9102", 20);
+        indoorResourceToolFaultCommand.recordResourceToolFault(fault("9102", "TOOL_OFFLINE"));
+        indoorResourceToolFaultCommand.recordResourceToolFault(fault(IndoorFixtures.TOOL_ID, "TOOL_OFFLINE"));
+        jdbcTemplate.update("update al_violation_record set CREATE_DATE = date_sub(now(), interval 90 minute)");
+        jdbcTemplate.update("update wm_resource_tool set DATA_STATUS = '0' where RESOURCE_TOOL_ID = 9102");
+        indoorResourceToolFaultCommand.updateResourceToolViolationByAlarmType(new CommonRequest<>("TOOL_OFFLINE"));
+        assertEquals(2, alarms().size(), "re-levelled past the offline tool no longer found");
+        assertEquals("1", alarms().get(1).get("ALARM_LEVEL_ID"));
+    }
+
+    @Test
     void lowPowerWithoutARuleRecordsTheViolationOnly() throws Exception {
         indoorResourceToolFaultCommand.recordResourceToolFault(fault(IndoorFixtures.TOOL_ID, "TOOL_LOWPOWER"));
         assertEquals(1, violations("al_violation_record"));

@@ -98,7 +98,7 @@ public class ToolOfflineRunAlarmProcessor extends PublicAlarmProcessor implement
                 .queryResourceToolPositionByResourceToolId(new CommonRequest<>(Long.valueOf(violationRecord.getEntityId()))).getData();
             if (MapUtils.isEmpty(resourceToolMap)) {
                 log.debug("设备信息为空");
-                return CommonResponse.ok(null);
+                continue;
             }
             //工具基础信息
             infoBean.setEntityName(TypeUtils.castToString(resourceToolMap.get("resourceToolName")));
