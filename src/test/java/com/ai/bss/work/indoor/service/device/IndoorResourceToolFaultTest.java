@@ -62,6 +62,12 @@ class IndoorResourceToolFaultTest {
         return jdbcTemplate.queryForObject("select count(1) from " + table + " where ENTITY_TYPE = 'TOL' and ENTITY_ID = ?", Integer.class, IndoorFixtures.TOOL_ID);
     }
 
+    /** 第二台设备 9102，不在楼层上 */
+    void secondTool() {
+        jdbcTemplate.update("insert into wm_resource_tool (RESOURCE_TOOL_ID, RESOURCE_TOOL_CODE, RESOURCE_TOOL_NAME, RESOURCE_TOOL_TYPE, CREATE_DATE, DATA_STATUS) "
+                + "values (9102, 'T-9102', '二号叉车', 'TT9001', now(), '1')");
+    }
+
     @Test
     void faultOngoingFaultAndRepair() throws Exception {
         indoorResourceToolFaultCommand.recordResourceToolFault(fault(IndoorFixtures.TOOL_ID, "TOOL_OFFLINE"));
@@ -93,8 +99,7 @@ class IndoorResourceToolFaultTest {
 
     @Test
     void aToolWithoutARuleDoesNotStopTheOfflineTick() throws Exception {
-        jdbcTemplate.update("insert into wm_resource_tool (RESOURCE_TOOL_ID, RESOURCE_TOOL_CODE, RESOURCE_TOOL_NAME, RESOURCE_TOOL_TYPE, CREATE_DATE, DATA_STATUS) "
-                + "values (9102, 'T-9102', '二号叉车', 'TT9001', now(), '1')");
+        secondTool();
         indoorResourceToolFaultCommand.recordResourceToolFault(fault(IndoorFixtures.TOOL_ID, "TOOL_OFFLINE"));
         jdbcTemplate.update("update al_violation_record set CREATE_DATE = date_sub(now(), interval 90 minute)");
         indoorResourceToolFaultCommand.recordResourceToolFault(fault("9102", "TOOL_OFFLINE"));
@@ -105,8 +110,7 @@ class IndoorResourceToolFaultTest {
 
     @Test
     void aToolNoLongerFoundDoesNotStopTheOfflineTick() throws Exception {
-        jdbcTemplate.update("insert into wm_resource_tool (RESOURCE_TOOL_ID, RESOURCE_TOOL_CODE, RESOURCE_TOOL_NAME, RESOURCE_TOOL_TYPE, CREATE_DATE, DATA_STATUS) "
-                + "values (9102, 'T-9102', '二号叉车', 'TT9001', now(), '1')");
+        secondTool();
         IndoorFixtures.alarmRule(jdbcTemplate, "TOOL_OFFLINE", "TOL", "9102", 20);
         indoorResourceToolFaultCommand.recordResourceToolFault(fault("9102", "TOOL_OFFLINE"));
         indoorResourceToolFaultCommand.recordResourceToolFault(fault(IndoorFixtures.TOOL_ID, "TOOL_OFFLINE"));
