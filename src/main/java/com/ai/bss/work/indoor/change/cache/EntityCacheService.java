@@ -4,6 +4,7 @@ import com.ai.bss.components.cache.service.RedisService;
 import com.ai.bss.person.model.Individual;
 import com.ai.bss.work.tool.model.ResourceTool;
 import com.ai.bss.work.tool.model.ResourceToolTerminalRel;
+import com.ai.bss.worker.model.EmployeeTerminalRela;
 
 import java.util.List;
 
@@ -166,30 +167,30 @@ public class EntityCacheService {
     /**
      * 设置人员到终端对照信息到缓存
      *
-     * @param employeeList 人员信息列表
+     * @param relaList 终端ID和人员ID映射信息列表
      */
-    public void setAllEmployeeTerminalToCache(List<Individual> employeeList) {
-        if (CollectionUtils.isEmpty(employeeList)) {
+    public void setAllEmployeeTerminalToCache(List<EmployeeTerminalRela> relaList) {
+        if (CollectionUtils.isEmpty(relaList)) {
             return;
         }
         String key = ENTITY_TERMINAL + "WOR".toLowerCase();
-        employeeList.forEach(tmp -> {
-            redisService.set(key + ":" + tmp.getId().toString(), tmp);
+        relaList.forEach(tmp -> {
+            redisService.set(key + ":" + tmp.getTerminalId(), tmp.getWorkEmployeeId());
         });
     }
 
     /**
      * 设置人员终端映射信息到缓存
      *
-     * @param employee 人员信息对象
+     * @param rela 终端ID和人员ID映射信息
      */
-    public void setEmployeeTerminalToCache(Individual employee) {
-        if (employee == null) {
+    public void setEmployeeTerminalToCache(EmployeeTerminalRela rela) {
+        if (rela == null) {
             return;
         }
-        String key = ENTITY_TERMINAL + "WOR".toLowerCase() + ":" + employee.getId().toString();
+        String key = ENTITY_TERMINAL + "WOR".toLowerCase() + ":" + rela.getTerminalId();
 
-        redisService.set(key, employee);
+        redisService.set(key, rela.getWorkEmployeeId());
     }
 
     /**

@@ -44,10 +44,14 @@ public class EntityPositionCacheService {
             return;
         }
         String positionKey = ENTITY_POSITION + entityPosition.getEntityType().toLowerCase();
+        EntityPosition oldPosition = (EntityPosition) redisService.hGet(positionKey, entityPosition.getEntityId());
         
         redisService.hSet(positionKey, entityPosition.getEntityId(), entityPosition);
         
-        // 记录MapAreaSetId与实体关系
+        // 记录MapAreaSetId与实体关系，先从原位置集的列表中移除
+        if (oldPosition != null) {
+            redisService.lRemove(ENTITY_MAPAREASET + oldPosition.getMapAreaSetId() + ":" + entityPosition.getEntityType().toLowerCase(), 0, entityPosition.getEntityId());
+        }
         String setIdKey = ENTITY_MAPAREASET + entityPosition.getMapAreaSetId() + ":" + entityPosition.getEntityType().toLowerCase();
         redisService.lRemove(setIdKey, 0, entityPosition.getEntityId());
         redisService.lPush(setIdKey, entityPosition.getEntityId());

@@ -204,7 +204,7 @@ public class MapAreaCacheService {
      * @param entityIdList 实体ID列表
      */
     public void setMapAreaBelongToCache(Long mapAreaId, String entityType, List<String> entityIdList) {
-        if (mapAreaId == null || CollectionUtils.isEmpty(entityIdList)) {
+        if (mapAreaId == null) {
             return;
         }
         

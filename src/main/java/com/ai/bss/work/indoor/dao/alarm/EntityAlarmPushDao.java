@@ -140,8 +140,8 @@ public class EntityAlarmPushDao {
                 .append("join al_entity_alarm_push_cfg c on r.RULE_ID =c.RULE_ID \n ")
                 .append("join al_alarm_push_template t on c.PUSH_TEMPLATE_ID=t.PUSH_TEMPLATE_ID \n ")
                 .append("join al_alarm_push_target pt on pt.PUSH_TEMPLATE_ID=t.PUSH_TEMPLATE_ID \n ")
-                .append("join user_organize uo on uo.ID=pt.ENTITY_ID \n ")
-                .append("join user_employee ue on ue.ORGANIZE_CODE=uo.CODE \n ")
+                .append("join user_organize uo on uo.ID=pt.ENTITY_ID and uo.DATA_STATUS ='1' \n ")
+                .append("join user_employee ue on ue.ORGANIZE_CODE=uo.CODE and ue.DATA_STATUS ='1' \n ")
                 .append("where r.DATA_STATUS ='1' and r.STATUS='1' and c.DATA_STATUS ='1' \n ")
                 .append("and t.DATA_STATUS ='1' and pt.DATA_STATUS ='1' and pt.ENTITY_TYPE='ORG' \n");
 

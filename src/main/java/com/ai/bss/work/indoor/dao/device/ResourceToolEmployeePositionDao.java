@@ -285,7 +285,7 @@ public class ResourceToolEmployeePositionDao {
         }
 
         // 如果结束时间不填时，默认为开始时间后24h
-        if(StringUtils.isBlank(endTime)){
+        if(StringUtils.isBlank(endTime) && StringUtils.isNotBlank(startTime)){
             try {
                 Date start = DateUtils.parseDate(startTime, "yyyy-MM-dd HH:mm:ss");
                 Date endDate = DateUtils.addHours(start, 24);
@@ -295,8 +295,10 @@ public class ResourceToolEmployeePositionDao {
             }
         }
 
-        selectStringBuilder.append(" and p.CREATE_DATE <= STR_TO_DATE(?,'%Y-%m-%d %H:%i:%s') ");
-        param.add(endTime);
+        if(StringUtils.isNotBlank(endTime)){
+            selectStringBuilder.append(" and p.CREATE_DATE <= STR_TO_DATE(?,'%Y-%m-%d %H:%i:%s') ");
+            param.add(endTime);
+        }
 
         selectStringBuilder.append("  ORDER BY p.CREATE_DATE asc ");
 

@@ -77,16 +77,14 @@ public class ViolationRecordDao {
                 " r.CREATE_DATE createDate,t.ALARM_TYPE_NAME alarmTypeName,t.COLOR color \n" +
                 " from al_alarm_type t \n" +
                 " join al_violation_record r on r.ALARM_TYPE_ID=t.ALARM_TYPE_CODE \n" +
-                " where t.DATA_STATUS = '1' and r.DATA_STATUS = '1' \n");
+                " where t.DATA_STATUS = '1' \n");
 
         if (StringUtils.isNotBlank(recordId)) {
             selectStringBuilder.append(" and r.RECORD_ID = ? \n");
             param.add(recordId);
         }
-        if (StringUtils.isNotBlank(dataStatus)) {
-            selectStringBuilder.append(" and r.DATA_STATUS = ? \n");
-            param.add(dataStatus);
-        }
+        selectStringBuilder.append(" and r.DATA_STATUS = ? \n");
+        param.add(StringUtils.isNotBlank(dataStatus) ? dataStatus : "1");
 
         String sql = selectStringBuilder.toString();
         log.info("查询 列表sql {}", sql);
@@ -153,7 +151,7 @@ public class ViolationRecordDao {
         StringBuilder selectStringBuilder = new StringBuilder();
         List<String> param = new ArrayList<>();
 
-        selectStringBuilder.append(" select t.ALARM_TYPE_ID alarmTypeId,t.ALARM_TYPE_NAME alarmTypeName, " +
+        selectStringBuilder.append(" select t.ALARM_TYPE_CODE alarmTypeId,t.ALARM_TYPE_NAME alarmTypeName, " +
                 " t.ENTITY_TYPE entityType,r.violationNum \n" +
                 " from al_alarm_type t \n" +
                 " left join( \n" +

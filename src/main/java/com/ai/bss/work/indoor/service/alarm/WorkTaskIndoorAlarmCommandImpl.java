@@ -174,7 +174,7 @@ public class WorkTaskIndoorAlarmCommandImpl implements WorkTaskIndoorAlarmComman
     @Transactional
     public CommonResponse<List<WorkTaskIndoorAlarm>> autoCloseAlarmTaskByEntityType(CommonRequest<ViolationAlarmInfoBean> infoBeanRequest) {
         ViolationAlarmInfoBean infoBean = infoBeanRequest.getData();
-        if(infoBean == null || StringUtils.isAnyEmpty(infoBean.getEntityType(),infoBean.getEntityId(),infoBean.getAlarmTypeCode())){
+        if(infoBean == null || StringUtils.isAnyEmpty(infoBean.getEntityType(),infoBean.getAlarmTypeCode())){
             return CommonResponse.ok(null);
         }
         List<WorkTaskIndoorAlarm> alarmList = workTaskIndoorAlarmDao.findWorkTaskListByNotClose(infoBean.getAlarmTypeCode(), infoBean.getEntityType(),null, infoBean.getMapAreaId());

@@ -42,7 +42,7 @@ public class EmployeeIndoorCacheService {
     public List<String> getAllEmployeeInMaparea(String mapareaId) {
         List<String> returnObj = Lists.newArrayList();
 
-        String key = KEY_EMPLOYEE_AREAMAP + mapareaId + "*";
+        String key = KEY_EMPLOYEE_AREAMAP + mapareaId + ":*";
         Set<String> keys = redisService.scanKeys(key);
         if (CollectionUtils.isNotEmpty(keys)) {
             keys.forEach(tmp -> {
@@ -57,7 +57,7 @@ public class EmployeeIndoorCacheService {
 
     public List<String> getAllEmployeeInBuilding(String buildingId) {
         List<String> returnObj = Lists.newArrayList();
-        String key = KEY_EMPLOYEE_POSITION + buildingId + "*";
+        String key = KEY_EMPLOYEE_POSITION + buildingId + ":*";
         Set<String> keys = redisService.scanKeys(key);
         if (CollectionUtils.isNotEmpty(keys)) {
             keys.forEach(tmp -> {
@@ -73,7 +73,7 @@ public class EmployeeIndoorCacheService {
 
     public List<String> getAllEmployeeInFloor(String buildingId, String floorId) {
         List<String> returnObj = Lists.newArrayList();
-        String key = KEY_EMPLOYEE_POSITION + buildingId + ":" + floorId + "*";
+        String key = KEY_EMPLOYEE_POSITION + buildingId + ":" + floorId + ":*";
         Set<String> keys = redisService.scanKeys(key);
         if (CollectionUtils.isNotEmpty(keys)) {
             keys.forEach(tmp -> {

@@ -69,6 +69,9 @@ public class UserInfoCacheService {
     public UserDto getUserDtoByTagIdFromCache(String tagId) {
         String key = "binding:hash:tagbindstaff";
         EmployeeTerminalBinding obj = (EmployeeTerminalBinding) redisService.hGet(key, tagId);
+        if(obj == null) {
+            return null;
+        }
         String staffId=obj.getWorkEmployeeId();
 
         String key2 = "staff:hash";
@@ -80,6 +83,9 @@ public class UserInfoCacheService {
     public StaffCache getStaffByTagIdFromCache(String tagId) {
         String key = "redis:hash:tagBindStaff";
         StaffBindTag obj = (StaffBindTag)redisService.hGet(key, tagId);
+        if(obj == null) {
+            return null;
+        }
         String staffId=obj.getStaffId();
 
         String key2 = "redis:hash:staff";

@@ -166,6 +166,15 @@ class EntityAlarmRuleTest {
         List<String> workers = entityAlarmPushQuery.queryWorkerTargetByConditions(new CommonRequest<>(alarm)).getData();
         Collections.sort(workers);
         assertEquals(Arrays.asList("E9001", "E9002", "E9003"), workers);
+        jdbcTemplate.update("update user_employee set DATA_STATUS = '0' where ID = 'E9002'");
+        workers = entityAlarmPushQuery.queryWorkerTargetByConditions(new CommonRequest<>(alarm)).getData();
+        Collections.sort(workers);
+        assertEquals(Arrays.asList("E9001", "E9003"), workers, "a deleted employee of the organization gets no push");
+        jdbcTemplate.update("update user_employee set DATA_STATUS = '1' where ID = 'E9002'");
+        jdbcTemplate.update("update user_organize set DATA_STATUS = '0' where ID = 9001");
+        workers = entityAlarmPushQuery.queryWorkerTargetByConditions(new CommonRequest<>(alarm)).getData();
+        Collections.sort(workers);
+        assertEquals(Arrays.asList("E9001", "E9003"), workers, "members of a deleted organization get no push");
 
         entityAlarmRuleCommand.disabledEntityAlarmRule(new CommonRequest<>(ruleId));
         assertTrue(level(11).isEmpty());
