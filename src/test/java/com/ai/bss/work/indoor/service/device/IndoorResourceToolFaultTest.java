@@ -39,6 +39,9 @@ class IndoorResourceToolFaultTest {
         jdbcTemplate.update("insert into wm_employee_terminal_rela (WORK_EMPLOYEE_ID, TERMINAL_ID, DATA_STATUS) values ('E9001', ?, '1')", IndoorFixtures.TOOL_ID);
         IndoorFixtures.alarmRule(jdbcTemplate, "TOOL_OFFLINE", "TOL", IndoorFixtures.TOOL_ID, 20);
         jdbcTemplate.update("update al_alarm_push_template set PUSH_CONTENT = '【alarmLevel】【toolName】离线【offlineDuration】，责任人【userName】'");
+        // 责任人没有手机号、设备没有编码，报警内容仍按模板生成
+        jdbcTemplate.update("update user_employee set MAIN_WIRELESS_CALL = null where ID = 'E9001'");
+        jdbcTemplate.update("update wm_resource_tool set RESOURCE_TOOL_CODE = null where RESOURCE_TOOL_ID = 9101");
     }
 
     static CommonRequest<Map<String, Object>> fault(Object toolId, String alarmType) {
@@ -126,6 +129,15 @@ class IndoorResourceToolFaultTest {
         indoorResourceToolFaultCommand.recordResourceToolFault(fault(IndoorFixtures.TOOL_ID, "TOOL_LOWPOWER"));
         assertEquals(1, violations("al_violation_record"));
         assertTrue(alarms().isEmpty());
+    }
+
+    @Test
+    void lowPowerAlarmFollowsThePushTemplate() throws Exception {
+        IndoorFixtures.alarmRule(jdbcTemplate, "TOOL_LOWPOWER", "TOL", IndoorFixtures.TOOL_ID, 20);
+        jdbcTemplate.update("update al_alarm_push_template set PUSH_CONTENT = '【alarmLevel】【toolName】电量【battleLevel】，责任人【userName】' "
+                + "where ALARM_TYPE_ID = 'TOOL_LOWPOWER'");
+        indoorResourceToolFaultCommand.recordResourceToolFault(fault(IndoorFixtures.TOOL_ID, "TOOL_LOWPOWER"));
+        assertEquals("二级一号叉车电量1%，责任人张三", alarms().get(0).get("ALARM_MEMO"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.ai.bss.work.tool.model.ResourceTool;
 import com.ai.bss.work.tool.service.api.ResourceToolQuery;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.common.collect.Maps;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,12 +110,12 @@ public class CarCrossoverIniAlarmProcessor extends PublicAlarmProcessor implemen
                 return carNameString+":"+pushContent;
             }
             MessagePushContextHolder.setMessageTemplate(pushContent);
-            Map< String,String > param= Maps.newConcurrentMap();
+            Map< String,String > param= new HashMap<>();
             param.put("alarmLevel", infoBean.getAlarmLevelName());
             MessagePushContextHolder.add(param);
             return MessagePushContextHolder.getMessageInfo();
         }catch (Exception e){
-            log.error("carCrossover ini getAlarmMemo is error:"+JSON.toJSONString(infoBean));
+            log.error("carCrossover ini getAlarmMemo is error:"+JSON.toJSONString(infoBean), e);
         }
         String carName = infoBean.getLicensePlateNumber() == null? infoBean.getEntityName() : infoBean.getEntityName()+"("+infoBean.getLicensePlateNumber()+")";
         return defaultAlarmMemo(carName, infoBean);

@@ -7,7 +7,6 @@ import com.ai.bss.work.indoor.model.violation.ViolationAlarmInfoBean;
 import com.ai.bss.work.indoor.service.api.change.AlarmTaskProcessor;
 import com.ai.bss.work.indoor.service.utils.MessagePushContextHolder;
 import com.alibaba.fastjson.JSON;
-import com.google.common.collect.Maps;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,12 +70,12 @@ public class CarOvertimeRunAlarmProcessor extends PublicAlarmProcessor implement
                 return pushContent;
             }
             MessagePushContextHolder.setMessageTemplate(pushContent);
-            Map< String,String > param= Maps.newConcurrentMap();
+            Map< String,String > param= new HashMap<>();
             param.put("alarmLevel", infoBean.getAlarmLevelName());
             MessagePushContextHolder.add(param);
             return MessagePushContextHolder.getMessageInfo();
         }catch (Exception e){
-            log.error("carOvertime run getAlarmMemo is error:"+JSON.toJSONString(infoBean));
+            log.error("carOvertime run getAlarmMemo is error:"+JSON.toJSONString(infoBean), e);
         }
         return defaultAlarmMemo(infoBean);
     }

@@ -11,7 +11,6 @@ import com.ai.bss.work.tool.model.ResourceTool;
 import com.ai.bss.work.tool.service.api.ResourceToolQuery;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.common.collect.Maps;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +105,7 @@ public class CarParkingEndAlarmProcessor extends PublicAlarmProcessor implements
                     // 如果push包含 【】标签，需要处理动态标签
                     if (pushContent.indexOf("【") != -1 && pushContent.indexOf("】") != -1) {
                         MessagePushContextHolder.setMessageTemplate(pushContent);
-                        Map<String, String> param = Maps.newConcurrentMap();
+                        Map<String, String> param = new HashMap<>();
                         param.put("alarmLevel",infoBean.getAlarmLevelName());
                         MessagePushContextHolder.add(param);
                         return MessagePushContextHolder.getMessageInfo();
@@ -116,7 +115,7 @@ public class CarParkingEndAlarmProcessor extends PublicAlarmProcessor implements
                 }
             }
         } catch (Exception e) {
-            log.error("carParking end getAlarmMemo is error:" + JSON.toJSONString(infoBean));
+            log.error("carParking end getAlarmMemo is error:" + JSON.toJSONString(infoBean), e);
             String carName = infoBean.getLicensePlateNumber() == null ? infoBean.getEntityName() :
                     infoBean.getEntityName() + "(" + infoBean.getLicensePlateNumber() + ")";
             return defaultAlarmMemo(carName, infoBean);

@@ -10,7 +10,6 @@ import com.ai.bss.work.tool.model.ResourceTool;
 import com.ai.bss.work.tool.service.api.ResourceToolQuery;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.common.collect.Maps;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,7 +97,7 @@ public class CarParkingRunAlarmProcessor extends PublicAlarmProcessor implements
                     // 如果push包含 【】标签，需要处理动态标签
                     if (pushContent.indexOf("【") != -1 && pushContent.indexOf("】") != -1) {
                         MessagePushContextHolder.setMessageTemplate(pushContent);
-                        Map<String, String> param = Maps.newConcurrentMap();
+                        Map<String, String> param = new HashMap<>();
                         param.put("alarmLevel",infoBean.getAlarmLevelName());
                         MessagePushContextHolder.add(param);
                         return MessagePushContextHolder.getMessageInfo();
@@ -108,7 +107,7 @@ public class CarParkingRunAlarmProcessor extends PublicAlarmProcessor implements
                 }
             }
         } catch (Exception e) {
-            log.error("carParkingRun getAlarmMemo is error:" + JSON.toJSONString(infoBean));
+            log.error("carParkingRun getAlarmMemo is error:" + JSON.toJSONString(infoBean), e);
             String carName = infoBean.getLicensePlateNumber() == null ? infoBean.getEntityName() :
                     infoBean.getEntityName() + "(" + infoBean.getLicensePlateNumber() + ")";
             return defaultAlarmMemo(carName, infoBean);

@@ -11,7 +11,6 @@ import com.ai.bss.work.tool.model.ResourceTool;
 import com.ai.bss.work.tool.service.api.ResourceToolQuery;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.common.collect.Maps;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,13 +107,13 @@ public class CarYawEndAlarmProcessor extends PublicAlarmProcessor implements Ala
             } else {
                 //动态文案
                 MessagePushContextHolder.setMessageTemplate(pushContent);
-                Map<String, String> param = Maps.newConcurrentMap();
+                Map<String, String> param = new HashMap<>();
                 param.put("alarmLevel", infoBean.getAlarmLevelName());
                 MessagePushContextHolder.add(param);
                 return MessagePushContextHolder.getMessageInfo();
             }
         } catch (Exception e) {
-            log.error("carYaw end getAlarmMemo is error:" + JSON.toJSONString(infoBean));
+            log.error("carYaw end getAlarmMemo is error:" + JSON.toJSONString(infoBean), e);
             //默认文案
             String carName = infoBean.getLicensePlateNumber() == null ? infoBean.getEntityName() : infoBean.getEntityName() + "(" + infoBean.getLicensePlateNumber() + ")";
             return defaultAlarmMemo(carName, infoBean);

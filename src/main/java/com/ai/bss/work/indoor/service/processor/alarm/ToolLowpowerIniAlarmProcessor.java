@@ -9,7 +9,6 @@ import com.ai.bss.work.indoor.service.api.change.AlarmTaskProcessor;
 import com.ai.bss.work.indoor.service.utils.MessagePushContextHolder;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.util.TypeUtils;
-import com.google.common.collect.Maps;
 
 import java.util.HashMap;
 import java.util.List;
@@ -90,7 +89,7 @@ public class ToolLowpowerIniAlarmProcessor  extends PublicAlarmProcessor impleme
                 }else {
                     //定制消息内容
                     MessagePushContextHolder.setMessageTemplate(pushContent);
-                    Map<String,String> param = Maps.newConcurrentMap();
+                    Map<String,String> param = new HashMap<>();
                     param.put("alarmLevel",infoBean.getAlarmLevelName());
                     param.put("toolName",infoBean.getEntityName());
                     param.put("toolCode",infoBean.getEntityCode());
@@ -119,7 +118,7 @@ public class ToolLowpowerIniAlarmProcessor  extends PublicAlarmProcessor impleme
                 return defaultAlarmMemo(infoBean);
             }
         } catch (Exception e){
-            log.error("toolLowpower ini getAlarmMemo is error:"+ JSON.toJSONString(infoBean));
+            log.error("toolLowpower ini getAlarmMemo is error:"+ JSON.toJSONString(infoBean), e);
             //报错消息内容
             return defaultAlarmMemo(infoBean);
         }

@@ -11,7 +11,6 @@ import com.ai.bss.work.indoor.service.utils.MessagePushContextHolder;
 import com.ai.bss.work.tool.service.api.IndoorResourceToolQuery;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.util.TypeUtils;
-import com.google.common.collect.Maps;
 
 import java.util.HashMap;
 import java.util.List;
@@ -199,7 +198,7 @@ public class ToolOfflineRunAlarmProcessor extends PublicAlarmProcessor implement
             }
 
             MessagePushContextHolder.setMessageTemplate(pushContent);
-            Map<String, String> param = Maps.newConcurrentMap();
+            Map<String, String> param = new HashMap<>();
             param.put("alarmLevel", infoBean.getAlarmLevelName());
 
             param.put("toolName", infoBean.getEntityName());
@@ -225,7 +224,7 @@ public class ToolOfflineRunAlarmProcessor extends PublicAlarmProcessor implement
             MessagePushContextHolder.add(param);
             return MessagePushContextHolder.getMessageInfo();
         } catch (Exception e) {
-            log.error("toolOffline run getAlarmMemo is error:" + JSON.toJSONString(infoBean));
+            log.error("toolOffline run getAlarmMemo is error:" + JSON.toJSONString(infoBean), e);
             return defaultAlarmMemo(infoBean);
         }
     }

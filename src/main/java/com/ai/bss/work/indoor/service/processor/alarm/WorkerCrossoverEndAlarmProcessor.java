@@ -10,7 +10,6 @@ import com.ai.bss.work.indoor.model.violation.ViolationRecord;
 import com.ai.bss.work.indoor.service.api.change.AlarmTaskProcessor;
 import com.ai.bss.work.indoor.service.utils.MessagePushContextHolder;
 import com.alibaba.fastjson.JSON;
-import com.google.common.collect.Maps;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,13 +104,13 @@ public class WorkerCrossoverEndAlarmProcessor extends PublicAlarmProcessor imple
             }
 
             MessagePushContextHolder.setMessageTemplate(pushContent);
-            Map<String, String> param = Maps.newConcurrentMap();
+            Map<String, String> param = new HashMap<>();
             param.put("alarmLevel", infoBean.getAlarmLevelName());
 
             MessagePushContextHolder.add(param);
             return MessagePushContextHolder.getMessageInfo();
         } catch (Exception e) {
-            log.error("workerCrossover end getAlarmMemo is error:" + JSON.toJSONString(infoBean));
+            log.error("workerCrossover end getAlarmMemo is error:" + JSON.toJSONString(infoBean), e);
             String userName = (infoBean.getEntityCode() == null) ? infoBean.getEntityName() : infoBean.getEntityName() + "(" + infoBean.getEntityCode() + ")";
             return defaultAlarmMemo(userName, infoBean);
         }

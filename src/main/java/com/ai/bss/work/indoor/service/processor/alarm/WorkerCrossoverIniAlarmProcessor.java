@@ -9,7 +9,6 @@ import com.ai.bss.work.indoor.model.violation.ViolationRecord;
 import com.ai.bss.work.indoor.service.api.change.AlarmTaskProcessor;
 import com.ai.bss.work.indoor.service.utils.MessagePushContextHolder;
 import com.alibaba.fastjson.JSON;
-import com.google.common.collect.Maps;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +106,7 @@ public class WorkerCrossoverIniAlarmProcessor extends PublicAlarmProcessor imple
 					return (userNameString + ":" + pushContent);
 				} else {
 					MessagePushContextHolder.setMessageTemplate(pushContent);
-					Map<String, String> param = Maps.newConcurrentMap();
+					Map<String, String> param = new HashMap<>();
 					param.put("alarmLevel", infoBean.getAlarmLevelName());
 					MessagePushContextHolder.add(param);
 					
@@ -115,7 +114,7 @@ public class WorkerCrossoverIniAlarmProcessor extends PublicAlarmProcessor imple
 				}
 			}
 		}catch (Exception e) {
-			log.error("workerCrossover ini getAlarmMemo is error:"+JSON.toJSONString(infoBean));
+			log.error("workerCrossover ini getAlarmMemo is error:"+JSON.toJSONString(infoBean), e);
 			
 			String userName = infoBean.getEntityCode() == null ? infoBean.getEntityName() : (infoBean.getEntityName()+"("+infoBean.getEntityCode()+")");
 			//默认报警信息内容

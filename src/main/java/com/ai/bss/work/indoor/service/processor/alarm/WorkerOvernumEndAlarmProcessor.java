@@ -9,7 +9,6 @@ import com.ai.bss.work.indoor.model.violation.ViolationAlarmInfoBean;
 import com.ai.bss.work.indoor.service.api.change.AlarmTaskProcessor;
 import com.ai.bss.work.indoor.service.utils.MessagePushContextHolder;
 import com.alibaba.fastjson.JSON;
-import com.google.common.collect.Maps;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +84,7 @@ public class WorkerOvernumEndAlarmProcessor extends PublicAlarmProcessor impleme
 					return (userNameString + ":" + pushContent);
 				} else {
 					MessagePushContextHolder.setMessageTemplate(pushContent);
-					Map<String, String> param = Maps.newConcurrentMap();
+					Map<String, String> param = new HashMap<>();
 					param.put("alarmLevel", infoBean.getAlarmLevelName());
 					MessagePushContextHolder.add(param);
 					
@@ -93,7 +92,7 @@ public class WorkerOvernumEndAlarmProcessor extends PublicAlarmProcessor impleme
 				}
 			}
 		}catch (Exception e) {
-			log.error("workerOvernum end getAlarmMemo is error:"+JSON.toJSONString(infoBean));
+			log.error("workerOvernum end getAlarmMemo is error:"+JSON.toJSONString(infoBean), e);
 			
 			String userName = infoBean.getEntityCode() == null ? infoBean.getEntityName() : (infoBean.getEntityName()+"("+infoBean.getEntityCode()+")");
 			//默认报警信息内容

@@ -7,7 +7,6 @@ import com.ai.bss.work.indoor.model.violation.ViolationAlarmInfoBean;
 import com.ai.bss.work.indoor.service.api.change.AlarmTaskProcessor;
 import com.ai.bss.work.indoor.service.utils.MessagePushContextHolder;
 import com.alibaba.fastjson.JSON;
-import com.google.common.collect.Maps;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +73,7 @@ public class WorkerOvertimeRunAlarmProcessor extends PublicAlarmProcessor implem
 					return pushContent;
 				} else {
 					MessagePushContextHolder.setMessageTemplate(pushContent);
-					Map<String, String> param = Maps.newConcurrentMap();
+					Map<String, String> param = new HashMap<>();
 					param.put("alarmLevel", infoBean.getAlarmLevelName());
 					MessagePushContextHolder.add(param);
 					
@@ -82,7 +81,7 @@ public class WorkerOvertimeRunAlarmProcessor extends PublicAlarmProcessor implem
 				}
 			}
 		}catch (Exception e) {
-			log.error("workerOvertime run getAlarmMemo is error:"+JSON.toJSONString(infoBean));
+			log.error("workerOvertime run getAlarmMemo is error:"+JSON.toJSONString(infoBean), e);
 			
 			//默认报警信息内容
 			return defaultAlarmMemo(infoBean);
