@@ -73,14 +73,14 @@ class EntityChangePositionTest {
         cacheLoaderRunner.run(null);
     }
 
-    Map<String, Object> report(String entityType, String entityId, double longitude, double latitude, long minutesAgo) throws Throwable {
+    Map<String, Object> report(String entityType, String entityId, double longitude, double latitude, double minutesAgo) throws Throwable {
         EntityPosition position = new EntityPosition();
         position.setEntityType(entityType);
         position.setEntityId(entityId);
         position.setMapAreaSetId(9001L);
         position.setLongitude(String.valueOf(longitude));
         position.setLatitude(String.valueOf(latitude));
-        position.setChangeTime(new Date(System.currentTimeMillis() - minutesAgo * 60000));
+        position.setChangeTime(new Date(System.currentTimeMillis() - (long) (minutesAgo * 60000)));
         return data(entityChangePositionService.handlePositionChange(new CommonRequest<>(position)));
     }
 
@@ -165,6 +165,16 @@ class EntityChangePositionTest {
         report("CAR", "9102", 61, 1, 5);
         report("CAR", "9102", 61, 1, 0);
         assertEquals(0, violations("CAR_PARKING", "9102"), "stopped in a parking place");
+        report("CAR", "9103", 65, 8, 1.5);
+        report("CAR", "9103", 65, 8, 0.75);
+        report("CAR", "9103", 65, 8, 0);
+        assertEquals(1, violations("CAR_PARKING", "9103"), "stopped a minute and a half, reporting every 45 seconds");
+        jdbcTemplate.update("insert into po_map_area_belong_entity (MAP_AREA_ID, ENTITY_TYPE, ENTITY_ID, DATA_STATUS) values (9204, 'CAR', '9103', '1')");
+        report("CAR", "9104", 67, 8, 5);
+        jdbcTemplate.update("delete from po_map_area_belong_entity where MAP_AREA_ID = 9204");
+        report("CAR", "9104", 67, 8, 3);
+        report("CAR", "9104", 67, 8, 0);
+        assertEquals(1, violations("CAR_PARKING", "9104"), "the parking rule starts to apply while the car stands inside");
 
         report("CAR", "9101", 85, 5, 0);
         assertEquals(0, violations("CAR_YAW", "9101"));

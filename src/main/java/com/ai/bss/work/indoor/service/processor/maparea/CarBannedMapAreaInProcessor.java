@@ -75,7 +75,7 @@ public class CarBannedMapAreaInProcessor extends PublicIndoorMapAreaProcessor im
             super.triggerAlarmEvent(infoBean, "INI");
 
         } catch (Exception e) {
-            logger.error("in CarBannedMapAreaInProcessor is error");
+            logger.error("in CarBannedMapAreaInProcessor is error", e);
         }
     }
 

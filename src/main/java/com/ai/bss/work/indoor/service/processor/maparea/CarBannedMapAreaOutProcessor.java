@@ -64,7 +64,7 @@ public class CarBannedMapAreaOutProcessor extends PublicIndoorMapAreaProcessor i
 			super.triggerAlarmEvent(infoBean, "END");
 
 		} catch (Exception e) {
-			logger.error("out CarBannedMapAreaOutProcessor is error");
+			logger.error("out CarBannedMapAreaOutProcessor is error", e);
 		}
 	}
 

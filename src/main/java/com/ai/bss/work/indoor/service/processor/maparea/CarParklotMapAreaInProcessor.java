@@ -49,7 +49,7 @@ public class CarParklotMapAreaInProcessor extends PublicIndoorMapAreaProcessor i
             cacheMap.put("isViolation", "0"); // 0 未违规 1已违规
             redisService.hSet(key, entityPosition.getEntityId(), JSON.toJSONString(cacheMap));
         } catch (Exception e) {
-            logger.error("in CarParklotMapAreaInProcessor is error");
+            logger.error("in CarParklotMapAreaInProcessor is error", e);
         }
     }
 

@@ -53,7 +53,7 @@ public class CarParklotMapAreaOutProcessor extends PublicIndoorMapAreaProcessor 
             triggerParkEndEvent(entityPosition, mapArea, entityMapareaInOutRel);
 
         } catch (Exception e) {
-            logger.error("out CarParklotMapAreaOutProcessor is error");
+            logger.error("out CarParklotMapAreaOutProcessor is error", e);
         }
     }
 

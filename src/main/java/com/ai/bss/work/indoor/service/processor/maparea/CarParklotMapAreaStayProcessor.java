@@ -79,10 +79,10 @@ public class CarParklotMapAreaStayProcessor extends PublicIndoorMapAreaProcessor
 
             JSONObject oldCacheMap = JSONObject.parseObject((String) redisService.hGet(key, entityPosition.getEntityId()));
 
-            String oldIsViolation = oldCacheMap.getString("isViolation");
+            String oldIsViolation = oldCacheMap == null ? null : oldCacheMap.getString("isViolation");
 
-            // 计算距离
-            double distance = GeometryUtils.getDistance(Double.valueOf(entityPosition.getLongitude()), Double.valueOf(entityPosition.getLatitude()), oldCacheMap.getDoubleValue("longitude"), oldCacheMap.getDoubleValue("latitude"));
+            // 计算距离，缓存中无记录时视为行驶中
+            double distance = oldCacheMap == null ? Double.MAX_VALUE : GeometryUtils.getDistance(Double.valueOf(entityPosition.getLongitude()), Double.valueOf(entityPosition.getLatitude()), oldCacheMap.getDoubleValue("longitude"), oldCacheMap.getDoubleValue("latitude"));
 
             //新数据存入前先删除
             redisService.hDel(key, entityPosition.getEntityId());
@@ -100,6 +100,9 @@ public class CarParklotMapAreaStayProcessor extends PublicIndoorMapAreaProcessor
                     redisService.hSet(key, entityPosition.getEntityId(), JSON.toJSONString(oldCacheMap));
                     return;
                 }
+                // 未到停车时长，保留原记录的起始位置与时间
+                redisService.hSet(key, entityPosition.getEntityId(), JSON.toJSONString(oldCacheMap));
+                return;
             }
             logger.debug("\u8f66\u8f86\u884c\u9a76\u4e2d...");
             if ("1".equals(oldIsViolation)) {
@@ -115,7 +118,7 @@ public class CarParklotMapAreaStayProcessor extends PublicIndoorMapAreaProcessor
             redisService.hSet(key, entityPosition.getEntityId(), JSON.toJSONString(cacheMap));
 
         } catch (Exception e) {
-            logger.error("stay CarParklotMapAreaStayProcessor is error");
+            logger.error("stay CarParklotMapAreaStayProcessor is error", e);
         }
     }
 

@@ -34,7 +34,7 @@ public class CarRestrictingMapAreaInProcessor extends PublicIndoorMapAreaProcess
             triggerOvertimeViolationRecord(entityPosition, mapArea);
 
         } catch (Exception e) {
-            logger.error("in CarRestrictingMapAreaInProcessor is error");
+            logger.error("in CarRestrictingMapAreaInProcessor is error", e);
         }
     }
 

@@ -34,7 +34,7 @@ public class CarRestrictingMapAreaOutProcessor extends  PublicIndoorMapAreaProce
                 //关闭超时违规记录
                 closeOvertimeViolationRecord(entityPosition, mapArea);
         }catch (Exception e) {
-            log.error("out CarRestrictingMapAreaOutProcessor is error");
+            log.error("out CarRestrictingMapAreaOutProcessor is error", e);
         }
 
     }

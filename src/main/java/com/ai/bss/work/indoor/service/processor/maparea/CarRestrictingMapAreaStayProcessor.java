@@ -74,7 +74,7 @@ public class CarRestrictingMapAreaStayProcessor extends  PublicIndoorMapAreaProc
             //触发RUN事件
             super.triggerAlarmEvent(infoBean ,"RUN");
         }catch (Exception e) {
-            log.error("stay CarRestrictingMapAreaStayProcessor is error");
+            log.error("stay CarRestrictingMapAreaStayProcessor is error", e);
         }
 
     }

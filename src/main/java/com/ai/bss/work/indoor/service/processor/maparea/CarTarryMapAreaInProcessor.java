@@ -49,7 +49,7 @@ public class CarTarryMapAreaInProcessor extends  PublicIndoorMapAreaProcessor im
             //触发END事件
             super.triggerAlarmEvent(infoBean ,"END");
         }catch (Exception e) {
-            log.error("in CarTarryMapAreaInProcessor is error");
+            log.error("in CarTarryMapAreaInProcessor is error", e);
         }
 
     }

@@ -62,7 +62,7 @@ public class CarTarryMapAreaOutProcessor extends  PublicIndoorMapAreaProcessor i
             //触发新增的alarm事件
             super.triggerAlarmEvent(infoBean ,"INI");
         }catch (Exception e) {
-            log.error("out CarTarryMapAreaOutProcessor is error");
+            log.error("out CarTarryMapAreaOutProcessor is error", e);
         }
 
     }

@@ -72,7 +72,7 @@ public class IndoorForbiddenMapAreaInProcessor extends  PublicIndoorMapAreaProce
             super.triggerAlarmEvent(infoBean ,"INI");
 
         }catch (Exception e) {
-            log.error("in IndoorForbiddenMapAreaProcessor is error");
+            log.error("in IndoorForbiddenMapAreaProcessor is error", e);
         }
 
     }

@@ -59,7 +59,7 @@ public class IndoorForbiddenMapAreaOutProcessor extends  PublicIndoorMapAreaProc
             super.triggerAlarmEvent(infoBean ,"END");
 
         }catch (Exception e) {
-            log.error("out IndoorForbiddenMapAreaProcessor is error");
+            log.error("out IndoorForbiddenMapAreaProcessor is error", e);
         }
 
     }

@@ -50,7 +50,7 @@ public class IndoorLimitMapAreaInProcessor extends PublicIndoorMapAreaProcessor 
             //判断是否已超载
             triggerOvernumViolationRecord(entityPosition, mapArea);
         } catch (Exception e) {
-            log.error("in LimitMapAreaProcessor is error");
+            log.error("in LimitMapAreaProcessor is error", e);
         }
     }
 

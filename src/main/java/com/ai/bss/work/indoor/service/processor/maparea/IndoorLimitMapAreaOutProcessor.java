@@ -47,7 +47,7 @@ public class IndoorLimitMapAreaOutProcessor extends PublicIndoorMapAreaProcessor
             //关闭超载数据记录
             closeOvernumViolationRecord(entityPosition, mapArea);
         } catch (Exception e) {
-            log.error("out LimitMapAreaProcessor is error");
+            log.error("out LimitMapAreaProcessor is error", e);
         }
     }
 

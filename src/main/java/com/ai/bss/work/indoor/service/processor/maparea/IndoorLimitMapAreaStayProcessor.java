@@ -73,7 +73,7 @@ public class IndoorLimitMapAreaStayProcessor extends PublicIndoorMapAreaProcesso
 
             super.triggerAlarmEvent(infoBean, "RUN");
         } catch (Exception e) {
-            log.error("stay LimitMapAreaStayProcessor is error");
+            log.error("stay LimitMapAreaStayProcessor is error", e);
         }
     }
 }

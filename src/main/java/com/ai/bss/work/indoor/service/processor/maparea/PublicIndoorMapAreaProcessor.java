@@ -209,7 +209,7 @@ public class PublicIndoorMapAreaProcessor implements MapAreaChangeProcessor {
             //实体为员工
             Map<String, Object> userMap = individualQuery.queryOneIndividualById(new CommonRequest(entityPosition.getEntityId())).getData();
             if (MapUtils.isEmpty(userMap)) {
-                return infoBean;
+                userMap = new HashMap<>(); //查不到时仍填写围栏、位置等信息
             }
             infoBean.setEntityName(TypeUtils.castToString(userMap.get("name")));
             infoBean.setEntityCode(TypeUtils.castToString(userMap.get("userCode")));
@@ -223,7 +223,7 @@ public class PublicIndoorMapAreaProcessor implements MapAreaChangeProcessor {
             Long toolId = TypeUtils.castToLong(entityPosition.getEntityId());
             Map<String, Object> resourceToolMap = specialResourceToolQuery.queryOneAreaResourceTool(new CommonRequest(toolId)).getData();
             if (MapUtils.isEmpty(resourceToolMap)) {
-                return infoBean;
+                resourceToolMap = new HashMap<>(); //查不到时仍填写围栏、位置等信息
             }
             infoBean.setEntityName(TypeUtils.castToString(resourceToolMap.get("resourceToolName")));
             infoBean.setEntityCode(TypeUtils.castToString(resourceToolMap.get("resourceToolCode")));
