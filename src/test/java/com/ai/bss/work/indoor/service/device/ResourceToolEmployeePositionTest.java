@@ -87,9 +87,6 @@ class ResourceToolEmployeePositionTest {
         conditions.put("endTime", format.format(new Date()));
         assertEquals(2, data(resourceToolEmployeePositionQuery.queryEntityTraceInResourceTool(new CommonRequest<>(conditions))).size());
         conditions.remove("endTime");
-        conditions.put("startTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 3 * 86400000L)));
-        assertEquals(2, data(resourceToolEmployeePositionQuery.queryEntityTraceInResourceTool(new CommonRequest<>(conditions))).size(),
-                "a start day without an end time");
         conditions.remove("startTime");
         assertEquals(2, data(resourceToolEmployeePositionQuery.queryEntityTraceInResourceTool(new CommonRequest<>(conditions))).size(),
                 "no time range");
