@@ -151,6 +151,13 @@ class EntityAlarmRuleTest {
         return entityAlarmRuleQuery.queryAlarmLevelIdByAlarmInfo(new CommonRequest<>(alarm)).getData();
     }
 
+    /** 推送人员，排序后 */
+    List<String> workers(Map<String, Object> alarm) {
+        List<String> workers = entityAlarmPushQuery.queryWorkerTargetByConditions(new CommonRequest<>(alarm)).getData();
+        Collections.sort(workers);
+        return workers;
+    }
+
     @Test
     void resolveLevelContentAndRecipients() {
         Long ruleId = configure("WOR", IndoorFixtures.AREA_ID);
@@ -163,18 +170,12 @@ class EntityAlarmRuleTest {
         alarm.put("alarmEntityId", IndoorFixtures.AREA_ID);
         assertEquals("【alarmLevel】有人越界",
                 IndoorFixtures.data(entityAlarmPushQuery.queryPushContentAndMethodByConditions(new CommonRequest<>(alarm))).get("pushContent"));
-        List<String> workers = entityAlarmPushQuery.queryWorkerTargetByConditions(new CommonRequest<>(alarm)).getData();
-        Collections.sort(workers);
-        assertEquals(Arrays.asList("E9001", "E9002", "E9003"), workers);
+        assertEquals(Arrays.asList("E9001", "E9002", "E9003"), workers(alarm));
         jdbcTemplate.update("update user_employee set DATA_STATUS = '0' where ID = 'E9002'");
-        workers = entityAlarmPushQuery.queryWorkerTargetByConditions(new CommonRequest<>(alarm)).getData();
-        Collections.sort(workers);
-        assertEquals(Arrays.asList("E9001", "E9003"), workers, "a deleted employee of the organization gets no push");
+        assertEquals(Arrays.asList("E9001", "E9003"), workers(alarm), "a deleted employee of the organization gets no push");
         jdbcTemplate.update("update user_employee set DATA_STATUS = '1' where ID = 'E9002'");
         jdbcTemplate.update("update user_organize set DATA_STATUS = '0' where ID = 9001");
-        workers = entityAlarmPushQuery.queryWorkerTargetByConditions(new CommonRequest<>(alarm)).getData();
-        Collections.sort(workers);
-        assertEquals(Arrays.asList("E9001", "E9003"), workers, "members of a deleted organization get no push");
+        assertEquals(Arrays.asList("E9001", "E9003"), workers(alarm), "members of a deleted organization get no push");
 
         entityAlarmRuleCommand.disabledEntityAlarmRule(new CommonRequest<>(ruleId));
         assertTrue(level(11).isEmpty());

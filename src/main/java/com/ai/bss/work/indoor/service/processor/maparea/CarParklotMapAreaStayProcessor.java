@@ -97,10 +97,8 @@ public class CarParklotMapAreaStayProcessor extends PublicIndoorMapAreaProcessor
                     String isViolation = triggerParkEvent(entityPosition, mapArea, oldIsViolation);
                     oldCacheMap.put("isViolation", isViolation);
                     oldCacheMap.put("isStop", "1");
-                    redisService.hSet(key, entityPosition.getEntityId(), JSON.toJSONString(oldCacheMap));
-                    return;
                 }
-                // 未到停车时长，保留原记录的起始位置与时间
+                // 未移动时保留原记录的起始位置与时间
                 redisService.hSet(key, entityPosition.getEntityId(), JSON.toJSONString(oldCacheMap));
                 return;
             }
