@@ -163,7 +163,7 @@ public class MapAreaCacheService {
      * @param mapAreaId 电子围栏ID
      * @return 电子围栏集ID
      */
-    public Long getMapAreaSetToCache(Long mapAreaId) {
+    public Long getMapAreaSetFromCache(Long mapAreaId) {
         Long mapAreaSetId = (Long) redisService.get(MAPAREA_MAPAREASET + mapAreaId);
         
         return mapAreaSetId;
@@ -238,7 +238,7 @@ public class MapAreaCacheService {
      * @param entityType 实体类型
      * @return 实体ID列表
      */
-    public List<String> getMapAreaPeriodFromCache(Long mapAreaId, String entityType) {
+    public List<String> getMapAreaBelongFromCache(Long mapAreaId, String entityType) {
         String key = MAPAREA_BELONG + mapAreaId.toString() + ":" + entityType;
         List<String> entityIdList = redisService.lRange(key, 0, -1);
         
@@ -251,7 +251,7 @@ public class MapAreaCacheService {
      * @param mapAreaId
      */
     public void deleteMapAreaToCache(Long mapAreaId) {
-        Long mapAreaSetId = getMapAreaSetToCache(mapAreaId);
+        Long mapAreaSetId = getMapAreaSetFromCache(mapAreaId);
         
         // 删除电子围栏信息缓存
         redisService.hDel(MAPAREA_INFO + mapAreaSetId, mapAreaId.toString());

@@ -58,7 +58,7 @@ public class QueryMapAreaInOut implements EntityChangeHandlerService {
 		}
 		List<MapArea> outMapAreaList = new ArrayList<>();
 		for (Long mapAreaId : oldMapAreaIdList) {
-			Long mapAreaSetId = mapAreaCacheService.getMapAreaSetToCache(mapAreaId);
+			Long mapAreaSetId = mapAreaCacheService.getMapAreaSetFromCache(mapAreaId);
 			MapArea mapArea = mapAreaSetId == null ? null : mapAreaCacheService.getMapareaInfoFromCache(mapAreaSetId, mapAreaId);
 			if (mapArea == null) {
 				// 已删除的电子围栏只做离开记录

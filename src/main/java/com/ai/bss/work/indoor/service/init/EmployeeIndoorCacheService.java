@@ -29,7 +29,7 @@ public class EmployeeIndoorCacheService {
 
 
     public static String EMPLOYEE_HASH = "employee:hash";
-    public static String EMPLOYEEBINGTAG = "binding:hash:employeebindtag";
+    public static String EMPLOYEEBINDTAG = "binding:hash:employeebindtag";
 
     public static String TAGBINDEMPLOYEE = "binding:hash:tagbindemployee";
 
@@ -186,8 +186,8 @@ public class EmployeeIndoorCacheService {
 
     }
 
-    public EmployeeCurrentMaparea getEmployeeCurrentMapareaToCache(String emplyeeId) {
-        String key = KEY_EMPLOYEE_CURRENTMAPAREA + emplyeeId;
+    public EmployeeCurrentMaparea getEmployeeCurrentMapareaFromCache(String employeeId) {
+        String key = KEY_EMPLOYEE_CURRENTMAPAREA + employeeId;
         EmployeeCurrentMaparea obj = (EmployeeCurrentMaparea) redisService.get(key);
 
         return obj;
@@ -198,17 +198,17 @@ public class EmployeeIndoorCacheService {
     /**
      * staff & tag 入住哈希存储
      *
-     * @param bingInfoList
+     * @param bindInfoList
      */
-    public void loadAllEmployeeTerminalBindingToCache(List<EmployeeTerminalBinding> bingInfoList) {
+    public void loadAllEmployeeTerminalBindingToCache(List<EmployeeTerminalBinding> bindInfoList) {
         Map<String, Object> value = Maps.newConcurrentMap();
         //Map staffId->EmployeeTerminalBinding
-        bingInfoList.forEach(tmp -> value.put(tmp.getWorkEmployeeId(), tmp));
-        redisService.hSetAll(EMPLOYEEBINGTAG, value);
+        bindInfoList.forEach(tmp -> value.put(tmp.getWorkEmployeeId(), tmp));
+        redisService.hSetAll(EMPLOYEEBINDTAG, value);
 
         Map<String, Object> value2 = Maps.newConcurrentMap();
         //Map tagCode->EmployeeTerminalBinding
-        bingInfoList.forEach(tmp -> value2.put(tmp.getResourceToolCode(), tmp));
+        bindInfoList.forEach(tmp -> value2.put(tmp.getResourceToolCode(), tmp));
         redisService.hSetAll(TAGBINDEMPLOYEE, value2);
     }
 

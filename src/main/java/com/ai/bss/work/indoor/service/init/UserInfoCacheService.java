@@ -96,42 +96,42 @@ public class UserInfoCacheService {
         return staff;
     }
 
-    public void loadAllEmployeeTerminalBindingToCache(List<EmployeeTerminalBinding> bingInfoList) {
+    public void loadAllEmployeeTerminalBindingToCache(List<EmployeeTerminalBinding> bindInfoList) {
         String key = "binding:hash:staffbingtag";
         Map<String,Object> value = Maps.newConcurrentMap();
         //Map staffId->EmployeeTerminalBinding
-        bingInfoList.forEach(tmp -> value.put(tmp.getWorkEmployeeId(),tmp));
+        bindInfoList.forEach(tmp -> value.put(tmp.getWorkEmployeeId(),tmp));
         redisService.hSetAll(key, value);
 
         String key2 = "binding:hash:tagbindstaff";
         Map<String,Object> value2 = Maps.newConcurrentMap();
         //Map tagCode->EmployeeTerminalBinding
-        bingInfoList.forEach(tmp -> value2.put(tmp.getResourceToolCode(),tmp));
+        bindInfoList.forEach(tmp -> value2.put(tmp.getResourceToolCode(),tmp));
         redisService.hSetAll(key2, value2);
 
     }
 
-    public void loadAllTagBindInfoToCache(List<StaffBindTag> bingInfoList) {
+    public void loadAllTagBindInfoToCache(List<StaffBindTag> bindInfoList) {
         String key = "redis:hash:staffBindTag";
         Map<String,Object> value = Maps.newConcurrentMap();
         //Map staffId->StaffBindTag
-        bingInfoList.forEach(tmp -> value.put(tmp.getStaffId(),tmp));
+        bindInfoList.forEach(tmp -> value.put(tmp.getStaffId(),tmp));
         redisService.hSetAll(key, value);
 
         String key2 = "redis:hash:tagBindStaff";
         Map<String,Object> value2 = Maps.newConcurrentMap();
         //Map tagId->StaffBindTag
-        bingInfoList.forEach(tmp -> value2.put(tmp.getTagId(),tmp));
+        bindInfoList.forEach(tmp -> value2.put(tmp.getTagId(),tmp));
         redisService.hSetAll(key2, value2);
     }
 
-    public void loadOneTagBindInfoToCache(StaffBindTag bingInfo) {
+    public void loadOneTagBindInfoToCache(StaffBindTag bindInfo) {
         String key = "redis:hash:staffBindTag";
         //Map staffId->StaffBindTag
-        redisService.hSet(key,bingInfo.getStaffId(),bingInfo);
+        redisService.hSet(key,bindInfo.getStaffId(),bindInfo);
 
         String key2 = "redis:hash:tagBindStaff";
         //Map tagId->StaffBindTag
-        redisService.hSet(key2,bingInfo.getTagId(),bingInfo);
+        redisService.hSet(key2,bindInfo.getTagId(),bindInfo);
     }
 }
