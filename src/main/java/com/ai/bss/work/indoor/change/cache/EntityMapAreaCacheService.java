@@ -1,6 +1,7 @@
 package com.ai.bss.work.indoor.change.cache;
 
 import com.ai.bss.components.cache.service.RedisService;
+import com.ai.bss.work.indoor.change.constant.CacheConstant;
 import com.ai.bss.work.indoor.model.violation.ViolationRecord;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class EntityMapAreaCacheService {
 
             // 记录时间点到电子围栏信息缓存，有效期300秒
             if (timeKey != null) {
-                redisService.set(timeKey, timestamp, 300L);
+                redisService.set(timeKey, timestamp, CacheConstant.ACTIVITY_TIME);
             }
         }
     }
@@ -77,7 +78,7 @@ public class EntityMapAreaCacheService {
 
             // 延长时间点缓存的有效期
             if (timeKey != null) {
-                redisService.expire(timeKey, 300L);
+                redisService.expire(timeKey, CacheConstant.ACTIVITY_TIME);
             }
         }
     }
