@@ -8,10 +8,10 @@ public class HandleUtil {
 
 	private static final Logger log = LoggerFactory.getLogger(HandleUtil.class);
 	
-	public static long getSysDateTime(String str) {
+	public static long getSysDateTime(String message) {
 		long time = System.currentTimeMillis();
-		String dayMonth = DateFormatUtils.format(time, "yyyy-MM-dd HH:mm:ss");
-		log.error(dayMonth + " : " + str);
+		String dateTime = DateFormatUtils.format(time, "yyyy-MM-dd HH:mm:ss");
+		log.error(dateTime + " : " + message);
 		return time;
 	}
 }

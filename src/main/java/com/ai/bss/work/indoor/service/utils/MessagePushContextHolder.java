@@ -42,7 +42,7 @@ public class MessagePushContextHolder {
 		}
 		Iterator<Entry<String, String>> iterator = replace.entrySet().iterator();
 		while(iterator.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+			Map.Entry<String, String> entry = iterator.next();
 			String key = entry.getKey();
 			String val = entry.getValue();
 			messageTpl = messageTpl.replace(key, val);			
@@ -51,9 +51,9 @@ public class MessagePushContextHolder {
 		return messageTpl;
 	}
 	
-	public static String getMessageInfo(Map<String,String> param,String MessageTpl) {
+	public static String getMessageInfo(Map<String,String> param,String messageTpl) {
 		getContext().getCtx().putAll(param);
-		getContext().setMessageTemplate(MessageTpl);
+		getContext().setMessageTemplate(messageTpl);
 		return getMessageInfo();
 	}
 
