@@ -58,7 +58,7 @@ public class AlarmLevelCommandImpl implements AlarmLevelCommand {
             alarmLevelRepository.save(level);
             return CommonResponse.ok(level);
         } else {
-            return CommonResponse.fail("504", "\u62a5\u8b66\u7b49\u7ea7\u65b0\u589e\u5931\u8d25");
+            return CommonResponse.fail("504", "报警等级新增失败");
         }
     }
 
@@ -66,7 +66,7 @@ public class AlarmLevelCommandImpl implements AlarmLevelCommand {
     @Override
     public CommonResponse<Void> deleteAlarmLevelByCode(CommonRequest<String> alarmLevelCodeRequest) {
         if (StringUtils.isEmpty(alarmLevelCodeRequest.getData())) {
-            return CommonResponse.fail("501", "\u62a5\u8b66\u7b49\u7ea7\u5220\u9664\u5931\u8d25");
+            return CommonResponse.fail("501", "报警等级删除失败");
         } else {
             alarmLevelRepository.deleteByAlarmLevelCode(alarmLevelCodeRequest.getData());
             return CommonResponse.ok(null);
@@ -77,7 +77,7 @@ public class AlarmLevelCommandImpl implements AlarmLevelCommand {
     @Override
     public CommonResponse<Void> deleteAlarmLevelListByCode(CommonRequest<List<String>> alarmLevelCodeListRequest) {
         if (CollectionUtils.isEmpty(alarmLevelCodeListRequest.getData())) {
-            return CommonResponse.fail("501", "\u62a5\u8b66\u7b49\u7ea7\u5220\u9664\u5931\u8d25");
+            return CommonResponse.fail("501", "报警等级删除失败");
         } else {
             alarmLevelRepository.deleteByAlarmLevelCodeIn(alarmLevelCodeListRequest.getData());
             return CommonResponse.ok(null);
@@ -93,7 +93,7 @@ public class AlarmLevelCommandImpl implements AlarmLevelCommand {
     @Override
     public CommonResponse<List<AlarmLevel>> updateAlarmLevel(CommonRequest<List<Map<String, Object>>> alarmLevelCommonRequest) {
         if (CollectionUtils.isEmpty(alarmLevelCommonRequest.getData())) {
-            return CommonResponse.fail("50004", "\u65e0\u6cd5\u6e05\u7a7a\u6240\u6709\u7684\u62a5\u8b66\u7b49\u7ea7");
+            return CommonResponse.fail("50004", "无法清空所有的报警等级");
 
         }
 
