@@ -10,5 +10,5 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public interface AlarmTypeProcessorRepository extends JpaRepository<AlarmTypeProcessor, Serializable> {
-    List<AlarmTypeProcessor> findByAlarmTypeIdAndRelType(String alarmTypId, String relType);
+    List<AlarmTypeProcessor> findByAlarmTypeIdAndRelType(String alarmTypeId, String relType);
 }

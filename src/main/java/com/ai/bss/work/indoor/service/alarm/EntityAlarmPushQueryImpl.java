@@ -33,22 +33,22 @@ public class EntityAlarmPushQueryImpl implements EntityAlarmPushQuery {
 			CommonRequest<List<String>> ruleIdListRequest) {
 		List<String> ruleIdList = ruleIdListRequest.getData();
 
-		List<Map<String, Object>> alarmRuleCfgList = entityAlarmPushDao.queryAlarmPushCfgByRuleId(ruleIdList);
-		return CommonResponse.ok(alarmRuleCfgList);
+		List<Map<String, Object>> alarmPushCfgList = entityAlarmPushDao.queryAlarmPushCfgByRuleId(ruleIdList);
+		return CommonResponse.ok(alarmPushCfgList);
 	}
 
 	@Override
 	public CommonResponse<List<Map<String, Object>>> queryAlarmPushCfgByRuleId(
-			CommonRequest<Long> ruleIdIdRequest) {
-		if (ruleIdIdRequest.getData() == null || ruleIdIdRequest.getData() < 1) {
+			CommonRequest<Long> ruleIdRequest) {
+		if (ruleIdRequest.getData() == null || ruleIdRequest.getData() < 1) {
 			return CommonResponse.ok(null);
 		}
 
 		List<String> ruleIdList = new ArrayList<>();
-		ruleIdList.add(ruleIdIdRequest.getData().toString());
+		ruleIdList.add(ruleIdRequest.getData().toString());
 		
-		List<Map<String, Object>> alarmRuleCfgList = entityAlarmPushDao.queryAlarmPushCfgByRuleId(ruleIdList);
-		return CommonResponse.ok(alarmRuleCfgList);
+		List<Map<String, Object>> alarmPushCfgList = entityAlarmPushDao.queryAlarmPushCfgByRuleId(ruleIdList);
+		return CommonResponse.ok(alarmPushCfgList);
 	}
 	
 	/**
@@ -64,10 +64,10 @@ public class EntityAlarmPushQueryImpl implements EntityAlarmPushQuery {
 		String alarmEntityType=TypeUtils.castToString(conditionMapRequest.getData().get("alarmEntityType"));
 		String alarmEntityId=TypeUtils.castToString(conditionMapRequest.getData().get("alarmEntityId"));
 
-		List<Map<String, Object>> alarmRuleCfgList = entityAlarmPushDao.queryPushContentAndMethodByConditions(
+		List<Map<String, Object>> alarmPushCfgList = entityAlarmPushDao.queryPushContentAndMethodByConditions(
 				alarmTypeCode, alarmEntityType, alarmEntityId);
 		
-		Map<String, Object> resultMap=CollectionUtils.isEmpty(alarmRuleCfgList)?new HashMap<>():alarmRuleCfgList.get(0);
+		Map<String, Object> resultMap=CollectionUtils.isEmpty(alarmPushCfgList)?new HashMap<>():alarmPushCfgList.get(0);
 		return CommonResponse.ok(resultMap);
 	}
 	

@@ -70,13 +70,13 @@ public class EntityAlarmRuleQueryImpl implements EntityAlarmRuleQuery {
     /**
      * 告警规则明细查询
      *
-     * @param ruleIdIdRequest 告警规则ID
+     * @param ruleIdRequest 告警规则ID
      * @return 告警规则明细列表
      */
     public CommonResponse<List<Map<String, Object>>> queryAlarmRuleCfgByRuleId(
-            CommonRequest<Long> ruleIdIdRequest) {
-        if(ruleIdIdRequest.getData() == null) {return CommonResponse.ok(null);}
-        Long ruleId = ruleIdIdRequest.getData();
+            CommonRequest<Long> ruleIdRequest) {
+        if(ruleIdRequest.getData() == null) {return CommonResponse.ok(null);}
+        Long ruleId = ruleIdRequest.getData();
         if(ruleId < 1L) {return CommonResponse.ok(null);}
         List<String> ruleIdList = new ArrayList<>();
         ruleIdList.add(ruleId.toString());

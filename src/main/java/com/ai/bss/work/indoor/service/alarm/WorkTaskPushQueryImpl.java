@@ -23,7 +23,7 @@ public class WorkTaskPushQueryImpl implements WorkTaskPushQuery {
     @Autowired
     WorkTaskIndoorAlarmDao workTaskIndoorAlarmDao;
     @Autowired
-    WorkTaskRepository WorkTaskRepository;
+    WorkTaskRepository workTaskRepository;
     @Autowired
     WorkTaskPushCommand workTaskPushCommand;
 
@@ -114,7 +114,7 @@ public class WorkTaskPushQueryImpl implements WorkTaskPushQuery {
     public CommonResponse<Integer> countViolationAlarmTaskByNotClose(CommonRequest<String> employeeIdRequest) {
 
         String status = "INI";
-        int num = WorkTaskRepository.countWorkTaskByWorkEmployeeRoleIdAndStatus(employeeIdRequest.getData(), status);
+        int num = workTaskRepository.countWorkTaskByWorkEmployeeRoleIdAndStatus(employeeIdRequest.getData(), status);
 
         return CommonResponse.ok(num);
     }

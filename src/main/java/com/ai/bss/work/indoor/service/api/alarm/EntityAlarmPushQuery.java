@@ -12,7 +12,7 @@ import java.util.Map;
 public interface EntityAlarmPushQuery {
     CommonResponse<List<Map<String, Object>>> queryAlarmPushCfgByRuleIdList(CommonRequest<List<String>> ruleIdListRequest);
 
-    CommonResponse<List<Map<String, Object>>> queryAlarmPushCfgByRuleId(CommonRequest<Long> ruleIdIdRequest);
+    CommonResponse<List<Map<String, Object>>> queryAlarmPushCfgByRuleId(CommonRequest<Long> ruleIdRequest);
 
     CommonResponse<Map<String, Object>> queryPushContentAndMethodByConditions(CommonRequest<Map<String, Object>> conditionMapRequest);
 

@@ -15,7 +15,7 @@ public interface EntityAlarmRuleQuery {
 
     CommonResponse<List<Map<String, Object>>> queryAlarmRuleCfgByRuleIdList(CommonRequest<List<String>> ruleIdListRequest);
 
-    CommonResponse<List<Map<String, Object>>> queryAlarmRuleCfgByRuleId(CommonRequest<Long> ruleIdIdRequest);
+    CommonResponse<List<Map<String, Object>>> queryAlarmRuleCfgByRuleId(CommonRequest<Long> ruleIdRequest);
 
     CommonResponse<Map<String, String>> queryAlarmLevelIdByAlarmInfo(CommonRequest<Map<String, Object>> conditionMapRequest);
 }
