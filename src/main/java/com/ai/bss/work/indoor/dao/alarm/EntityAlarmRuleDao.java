@@ -259,9 +259,7 @@ public class EntityAlarmRuleDao {
                 .append(" join al_alarm_rule_template_item ti on ti.RULE_TEMPLATE_ID=t.RULE_TEMPLATE_ID \n ")
                 .append(" join al_alarm_level l on l.ALARM_LEVEL_ID=ti.ALARM_LEVEL_ID \n ")
                 .append(" where r.DATA_STATUS ='1' and rc.DATA_STATUS ='1' and t.DATA_STATUS ='1' \n ")
-                .append(" and r.STATUS ='")
-                .append("1")
-                .append("' \n");
+                .append(" and r.STATUS ='1' \n");
         selectStringBuilder.append(" and r.ENTITY_TYPE =? and r.ENTITY_ID=? and rc.ALARM_TYPE_ID=? \n");
         selectStringBuilder.append(" order by l.PRIORITY ");
         param.add(entityType);
