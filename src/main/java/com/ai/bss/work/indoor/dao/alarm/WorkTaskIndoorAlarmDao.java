@@ -192,9 +192,9 @@ public class WorkTaskIndoorAlarmDao {
 				+ "where w.DATA_STATUS ='1' and w.IS_FALSE_ALARM ='0' and t.DATA_STATUS ='1' \n");
 		
 		if("0".equals(isClose)) {
-			selectStringBuilder.append(" and STATUS in ('").append("INI").append("','").append("RUN").append("') ");
+			selectStringBuilder.append(" and STATUS in ('INI','RUN') ");
 		} else if("1".equals(isClose)) {
-			selectStringBuilder.append(" and STATUS not in ('").append("INI").append("','").append("RUN").append("') ");
+			selectStringBuilder.append(" and STATUS not in ('INI','RUN') ");
 		}
 		if(StringUtils.isNotBlank(exclusiveGroup)) {
 			selectStringBuilder.append(" and t.EXCLUSIVE_GROUP = ? \n");
@@ -242,9 +242,9 @@ public class WorkTaskIndoorAlarmDao {
 				+ "where w.DATA_STATUS ='1' and w.IS_FALSE_ALARM ='0' and t.DATA_STATUS ='1' \n");
 		
 		if("0".equals(isClose)) {
-			selectStringBuilder.append(" and STATUS in ('").append("INI").append("','").append("RUN").append("') ");
+			selectStringBuilder.append(" and STATUS in ('INI','RUN') ");
 		} else if("1".equals(isClose)) {
-			selectStringBuilder.append(" and STATUS not in ('").append("INI").append("','").append("RUN").append("') ");
+			selectStringBuilder.append(" and STATUS not in ('INI','RUN') ");
 		}
 		if(StringUtils.isNotBlank(exclusiveGroup)) {
 			selectStringBuilder.append(" and t.EXCLUSIVE_GROUP = ? \n");
@@ -291,9 +291,9 @@ public class WorkTaskIndoorAlarmDao {
 				+ "where DATA_STATUS ='1' and IS_FALSE_ALARM ='0' \n");
 		
 		if("0".equals(isClose)) {
-			selectStringBuilder.append(" and STATUS in ('").append("INI").append("','").append("RUN").append("') ");
+			selectStringBuilder.append(" and STATUS in ('INI','RUN') ");
 		} else if("1".equals(isClose)) {
-			selectStringBuilder.append(" and STATUS not in ('").append("INI").append("','").append("RUN").append("') ");
+			selectStringBuilder.append(" and STATUS not in ('INI','RUN') ");
 		}
 		if(StringUtils.isNotBlank(beginTime)) {
 			selectStringBuilder.append(" and CREATE_DATE >= STR_TO_DATE(?,'%Y-%m-%d %H:%i:%s') \n");
@@ -337,9 +337,9 @@ public class WorkTaskIndoorAlarmDao {
 				+ " left join (select ALARM_TYPE_CODE,WORK_TASK_ID from wm_work_task_indoor_alarm  \n"
 				+ " where DATA_STATUS ='1' \n");
 		if("0".equals(isClose)) {
-			selectStringBuilder.append(" and STATUS in ('").append("INI").append("','").append("RUN").append("') ");
+			selectStringBuilder.append(" and STATUS in ('INI','RUN') ");
 		} else if("1".equals(isClose)) {
-			selectStringBuilder.append(" and STATUS not in ('").append("INI").append("','").append("RUN").append("') ");
+			selectStringBuilder.append(" and STATUS not in ('INI','RUN') ");
 		}
 		if(StringUtils.isNotBlank(beginTime)) {
 			selectStringBuilder.append(" and CREATE_DATE >= STR_TO_DATE(?,'%Y-%m-%d %H:%i:%s') \n");
@@ -380,9 +380,9 @@ public class WorkTaskIndoorAlarmDao {
 				+ "where w.DATA_STATUS ='1' and w.IS_FALSE_ALARM ='0' and t.DATA_STATUS ='1' \n");
 		
 		if("0".equals(isClose)) {
-			selectStringBuilder.append(" and STATUS in ('").append("INI").append("','").append("RUN").append("') ");
+			selectStringBuilder.append(" and STATUS in ('INI','RUN') ");
 		} else if("1".equals(isClose)) {
-			selectStringBuilder.append(" and STATUS not in ('").append("INI").append("','").append("RUN").append("') ");
+			selectStringBuilder.append(" and STATUS not in ('INI','RUN') ");
 		}
 		if(StringUtils.isNotBlank(exclusiveGroup)) {
 			selectStringBuilder.append(" and t.EXCLUSIVE_GROUP = ? \n");
@@ -428,9 +428,9 @@ public class WorkTaskIndoorAlarmDao {
 				+ "where DATA_STATUS ='1' and IS_FALSE_ALARM ='0' \n");
 		
 		if("0".equals(isClose)) {
-			selectStringBuilder.append(" and STATUS in ('").append("INI").append("','").append("RUN").append("') ");
+			selectStringBuilder.append(" and STATUS in ('INI','RUN') ");
 		} else if("1".equals(isClose)) {
-			selectStringBuilder.append(" and STATUS not in ('").append("INI").append("','").append("RUN").append("') ");
+			selectStringBuilder.append(" and STATUS not in ('INI','RUN') ");
 		}
 		if(StringUtils.isNotBlank(beginTime)) {
 			selectStringBuilder.append(" and CREATE_DATE >= STR_TO_DATE(?,'%Y-%m-%d %H:%i:%s') \n");
