@@ -91,8 +91,8 @@ public class CarParklotMapAreaStayProcessor extends PublicIndoorMapAreaProcessor
                 // 判断时间
                 long timeDiff = entityPosition.getChangeTime().getTime() - oldCacheMap.getLongValue("changeTime");
 
-                if ((timeDiff) > (1000L * 60 * carStoptime)) {
-                    logger.debug("\u8f66\u8f86\u5df2\u505c\u6b62");
+                if (timeDiff > 1000L * 60 * carStoptime) {
+                    logger.debug("车辆已停止");
 
                     String isViolation = triggerParkEvent(entityPosition, mapArea, oldIsViolation);
                     oldCacheMap.put("isViolation", isViolation);
@@ -102,7 +102,7 @@ public class CarParklotMapAreaStayProcessor extends PublicIndoorMapAreaProcessor
                 redisService.hSet(key, entityPosition.getEntityId(), JSON.toJSONString(oldCacheMap));
                 return;
             }
-            logger.debug("\u8f66\u8f86\u884c\u9a76\u4e2d...");
+            logger.debug("车辆行驶中...");
             if ("1".equals(oldIsViolation)) {
                 triggerParkEndEvent(entityPosition, mapArea);
             }
@@ -140,7 +140,7 @@ public class CarParklotMapAreaStayProcessor extends PublicIndoorMapAreaProcessor
         List<EntityMapareaInOutRel> inChildrenMapAreaList = (List<EntityMapareaInOutRel>)groupMapAreaQuery.queryEntityInChildrenMapAreaIdByParentId(new CommonRequest(conditionMap)).getData();
 
         if (CollectionUtils.isNotEmpty(inChildrenMapAreaList)) {
-            logger.debug("\u8fdb\u5165\u5408\u6cd5\u7684\u505c\u8f66\u533a\u57df");
+            logger.debug("进入合法的停车区域");
             // 打停车标记
             super.addEntityPositionTagTypeAndSave(entityPosition, mapArea, "011");
             // 判断违规标记是否存在, 如果存在则清除
@@ -150,13 +150,13 @@ public class CarParklotMapAreaStayProcessor extends PublicIndoorMapAreaProcessor
             return "0";
         }
 
-        logger.debug("\u5728\u975e\u6cd5\u533a\u57df\u505c\u8f66");
+        logger.debug("在非法区域停车");
         // 已进入非法停车, 判断违规库是否存在违规记录,存在则不处理，不存在则run
         String alarmTypeCode = "CAR_PARKING";
         conditionMap.put("alarmTypeId", alarmTypeCode);
         List<ViolationRecord> violationRecordList = (List<ViolationRecord>)violationRecordQuery.queryViolationRecordByConditions(new CommonRequest(conditionMap)).getData();
         if (CollectionUtils.isNotEmpty(violationRecordList)) {
-            logger.debug("\u8fdd\u89c4\u4fe1\u606f\u5df2\u5b58\u5728");
+            logger.debug("违规信息已存在");
             return "1";
         }
 
