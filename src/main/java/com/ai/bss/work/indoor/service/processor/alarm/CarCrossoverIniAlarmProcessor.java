@@ -44,7 +44,7 @@ public class CarCrossoverIniAlarmProcessor extends PublicAlarmProcessor implemen
         conditionMap.put("alarmTypeId", infoBean.getAlarmTypeCode());
         conditionMap.put("entityType", infoBean.getEntityType());
         conditionMap.put("mapAreaId", infoBean.getMapAreaId());
-        List<ViolationRecord> recordList = (List) violationRecordQuery.queryViolationRecordByConditions(new CommonRequest(conditionMap)).getData();
+        List<ViolationRecord> recordList = violationRecordQuery.queryViolationRecordByConditions(new CommonRequest(conditionMap)).getData();
         if(CollectionUtils.isEmpty(recordList)){
             log.debug("未查询到越限的违规信息");
             return CommonResponse.ok(null);
@@ -76,7 +76,7 @@ public class CarCrossoverIniAlarmProcessor extends PublicAlarmProcessor implemen
     private String getAlarmMemo(ViolationAlarmInfoBean infoBean){
         try{
             String carNameString = "";
-            List<ResourceTool> carList = (List) resourceToolQuery.queryResourceToolListById(new CommonRequest(infoBean.getEntityIdList())).getData();
+            List<ResourceTool> carList = resourceToolQuery.queryResourceToolListById(new CommonRequest(infoBean.getEntityIdList())).getData();
             StringBuilder carNameStringBuilder = new StringBuilder();
             if(CollectionUtils.isNotEmpty(carList)){
                 for(ResourceTool resourceTool : carList){
@@ -97,7 +97,7 @@ public class CarCrossoverIniAlarmProcessor extends PublicAlarmProcessor implemen
             conditionMap.put("alarmTypeCode", infoBean.getAlarmTypeCode());
             conditionMap.put("alarmEntityType", infoBean.getEntityType());
             conditionMap.put("alarmEntityId", infoBean.getMapAreaId());
-            Map<String, Object> alarmPushMap = (Map) entityAlarmPushQuery.queryPushContentAndMethodByConditions(new CommonRequest(conditionMap)).getData();
+            Map<String, Object> alarmPushMap = entityAlarmPushQuery.queryPushContentAndMethodByConditions(new CommonRequest(conditionMap)).getData();
             // 默认有多少辆车非法闯入
             if(alarmPushMap == null || alarmPushMap.get("pushContent") == null){
                 return defaultAlarmMemo(carNameString, infoBean);

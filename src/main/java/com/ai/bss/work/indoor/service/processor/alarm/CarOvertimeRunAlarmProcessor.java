@@ -31,7 +31,7 @@ public class CarOvertimeRunAlarmProcessor extends PublicAlarmProcessor implement
             return CommonResponse.ok(null);
         }
         // 判断是否有未关闭的同类报警，报警等级未变则继续发生中，否则关闭之前的报警
-        List<WorkTaskIndoorAlarm> taskList = (List) workTaskIndoorAlarmQuery.queryWorkTaskIndoorAlarmListByNotClose(new CommonRequest(infoBean)).getData();
+        List<WorkTaskIndoorAlarm> taskList = workTaskIndoorAlarmQuery.queryWorkTaskIndoorAlarmListByNotClose(new CommonRequest(infoBean)).getData();
         if(CollectionUtils.isNotEmpty(taskList)){
             if(taskList.get(0).getAlarmLevelId().equals(infoBean.getAlarmLevelId())){
                 log.debug("报警等级未改变");
@@ -57,7 +57,7 @@ public class CarOvertimeRunAlarmProcessor extends PublicAlarmProcessor implement
             conditionMap.put("alarmTypeCode", infoBean.getAlarmTypeCode());
             conditionMap.put("alarmEntityType", infoBean.getEntityType());
             conditionMap.put("alarmEntityId", infoBean.getMapAreaId());
-            Map<String, Object> alarmPushMap = (Map) entityAlarmPushQuery.queryPushContentAndMethodByConditions(new CommonRequest(conditionMap)).getData();
+            Map<String, Object> alarmPushMap = entityAlarmPushQuery.queryPushContentAndMethodByConditions(new CommonRequest(conditionMap)).getData();
             // 无推送内容时使用默认报警内容
             if(alarmPushMap == null || alarmPushMap.get("pushContent") == null){
                 return defaultAlarmMemo(infoBean);

@@ -94,7 +94,7 @@ public class PublicAlarmProcessor implements AlarmTaskProcessor {
         workEvent.setCharValueSet(JsonUtils.toJSONStringByDateFormat(infoBean));
         CommonResponse response = eventHandleCommand.handleEvent(new CommonRequest<>(workEvent));
         //获取更新的工单信息塞入到推送实体待用
-        WorkTask workTask = (WorkTask) response.getData();
+        WorkTask workTask = response.getData();
         infoBean.setAlarmWorkTaskId(workTask.getWorkTaskId());
 
         //发送告警推送程序
@@ -123,7 +123,7 @@ public class PublicAlarmProcessor implements AlarmTaskProcessor {
         workEvent.setCharValueSet(JsonUtils.toJSONStringByDateFormat(infoBean));
         CommonResponse response = eventHandleCommand.handleEvent(new CommonRequest<>(workEvent));
         //获取更新的工单信息塞入到推送实体待用
-        WorkTask workTask = (WorkTask) response.getData();
+        WorkTask workTask = response.getData();
         infoBean.setAlarmWorkTaskId(workTask.getWorkTaskId());
         //发送告警推送程序
         WorkEvent pushWorkEvent = new WorkEvent();
@@ -146,7 +146,7 @@ public class PublicAlarmProcessor implements AlarmTaskProcessor {
         workEvent.setCharValueSet(JsonUtils.toJSONStringByDateFormat(infoBean));
         CommonResponse response = eventHandleCommand.handleEvent(new CommonRequest<>(workEvent));
         //获取更新的工单信息塞入到推送实体待用
-        WorkTask workTask = (WorkTask) response.getData();
+        WorkTask workTask = response.getData();
         infoBean.setAlarmWorkTaskId(workTask.getWorkTaskId());
         //发送告警推送程序
         WorkEvent pushWorkEvent = new WorkEvent();

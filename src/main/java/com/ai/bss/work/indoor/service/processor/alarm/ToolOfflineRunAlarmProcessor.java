@@ -42,13 +42,13 @@ public class ToolOfflineRunAlarmProcessor extends PublicAlarmProcessor implement
         HashMap<String, Object> conditionMap = new HashMap<>();
         conditionMap.put("alarmTypeId", "TOOL_OFFLINE");
         conditionMap.put("entityType", "TOL");
-        List<ViolationRecord> recordList = (List<ViolationRecord>) violationRecordQuery
+        List<ViolationRecord> recordList = violationRecordQuery
             .queryViolationRecordByConditions(new CommonRequest<>(conditionMap)).getData();
         if (CollectionUtils.isEmpty(recordList)) {
             log.debug("未查询到离线的设备违规信息");
             return CommonResponse.ok(null);
         }
-        List<WorkTaskIndoorAlarm> alarmList = (List<WorkTaskIndoorAlarm>) workTaskIndoorAlarmQuery
+        List<WorkTaskIndoorAlarm> alarmList = workTaskIndoorAlarmQuery
             .queryWorkTaskIndoorAlarmListByNotClose(new CommonRequest<>(violationAlarmInfoBean)).getData();
 
 
@@ -93,7 +93,7 @@ public class ToolOfflineRunAlarmProcessor extends PublicAlarmProcessor implement
             }
 
             //查询工具的最新位置坐标和所属区域
-            Map<String, Object> resourceToolMap = (Map<String, Object>) indoorResourceToolQuery
+            Map<String, Object> resourceToolMap = indoorResourceToolQuery
                 .queryResourceToolPositionByResourceToolId(new CommonRequest<>(Long.valueOf(violationRecord.getEntityId()))).getData();
             if (MapUtils.isEmpty(resourceToolMap)) {
                 log.debug("设备信息为空");
@@ -182,7 +182,7 @@ public class ToolOfflineRunAlarmProcessor extends PublicAlarmProcessor implement
             conditionMap.put("alarmTypeCode", infoBean.getAlarmTypeCode());
             conditionMap.put("alarmEntityType", infoBean.getEntityType());
             conditionMap.put("alarmEntityId", infoBean.getEntityId());
-            Map<String, Object> alarmPushMap = (Map<String, Object>) entityAlarmPushQuery
+            Map<String, Object> alarmPushMap = entityAlarmPushQuery
                 .queryPushContentAndMethodByConditions(new CommonRequest<>(conditionMap)).getData();
             if (alarmPushMap == null || alarmPushMap.get("pushContent") == null) {
                 return defaultAlarmMemo(infoBean);
@@ -207,7 +207,7 @@ public class ToolOfflineRunAlarmProcessor extends PublicAlarmProcessor implement
             String userName = "";
             String userJobPositionId = "";
             String userMobileNumber = "";
-            Map<String, Object> relWorkerMap = (Map<String, Object>) individualQuery
+            Map<String, Object> relWorkerMap = individualQuery
                 .queryOneIndividualById(new CommonRequest<>(infoBean.getRelWorkEmployeeId())).getData();
             if (MapUtils.isNotEmpty(relWorkerMap)) {
                 userCode = TypeUtils.castToString(relWorkerMap.get("userCode"));

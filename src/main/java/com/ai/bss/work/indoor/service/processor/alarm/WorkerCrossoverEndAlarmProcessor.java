@@ -36,14 +36,14 @@ public class WorkerCrossoverEndAlarmProcessor extends PublicAlarmProcessor imple
     public CommonResponse triggerAlarmTaskEven(ViolationAlarmInfoBean infoBean) throws Exception {
         log.debug("end workerCrossover alarm processor");
 
-        List<WorkTaskIndoorAlarm> alarmList = (List<WorkTaskIndoorAlarm>) workTaskIndoorAlarmCommand
+        List<WorkTaskIndoorAlarm> alarmList = workTaskIndoorAlarmCommand
             .autoCloseAlarmTaskByEntityType(new CommonRequest<>(infoBean)).getData();
 
         Map<String, Object> conditionMap = new HashMap<>();
         conditionMap.put("alarmTypeId", infoBean.getAlarmTypeCode());
         conditionMap.put("entityType", infoBean.getEntityType());
         conditionMap.put("mapAreaId", infoBean.getMapAreaId());
-        List<ViolationRecord> recordList = (List<ViolationRecord>) violationRecordQuery
+        List<ViolationRecord> recordList = violationRecordQuery
             .queryViolationRecordByConditions(new CommonRequest<>(conditionMap)).getData();
         if (CollectionUtils.isEmpty(recordList)) {
             log.debug("未查询到越限的违规信息");
@@ -73,7 +73,7 @@ public class WorkerCrossoverEndAlarmProcessor extends PublicAlarmProcessor imple
     private String getAlarmMemo(ViolationAlarmInfoBean infoBean) {
         try {
             String userNameString = "";
-            List<Individual> userList = (List<Individual>) individualQuery
+            List<Individual> userList = individualQuery
                 .queryIndividualById(new CommonRequest<>(infoBean.getEntityIdList())).getData();
             StringBuilder userNameStringBuilder = new StringBuilder();
             if (CollectionUtils.isNotEmpty(userList)) {
@@ -89,7 +89,7 @@ public class WorkerCrossoverEndAlarmProcessor extends PublicAlarmProcessor imple
             conditionMap.put("alarmTypeCode", infoBean.getAlarmTypeCode());
             conditionMap.put("alarmEntityType", infoBean.getEntityType());
             conditionMap.put("alarmEntityId", infoBean.getMapAreaId());
-            Map<String, Object> alarmPushMap = (Map<String, Object>) entityAlarmPushQuery
+            Map<String, Object> alarmPushMap = entityAlarmPushQuery
                 .queryPushContentAndMethodByConditions(new CommonRequest<>(conditionMap)).getData();
             if (alarmPushMap == null || alarmPushMap.get("pushContent") == null) {
                 return defaultAlarmMemo(userNameString, infoBean);

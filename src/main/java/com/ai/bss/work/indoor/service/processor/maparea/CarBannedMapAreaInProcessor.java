@@ -63,7 +63,7 @@ public class CarBannedMapAreaInProcessor extends PublicIndoorMapAreaProcessor im
             // 推送告警信息
             PushEntityViolationToManageHandle pushHandle = null;
             try {
-                pushHandle = (PushEntityViolationToManageHandle) SpringUtil.getBean(PushEntityViolationToManageHandle.class);
+                pushHandle = SpringUtil.getBean(PushEntityViolationToManageHandle.class);
             } catch (Exception e) {
                 logger.info("PushEntityViolationToManageHandle implementor is null");
             }

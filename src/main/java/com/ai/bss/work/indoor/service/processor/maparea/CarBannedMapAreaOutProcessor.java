@@ -51,8 +51,7 @@ public class CarBannedMapAreaOutProcessor extends PublicIndoorMapAreaProcessor i
 			// 推送告警信息
 			PushEntityViolationEndToManageHandle pushHandle = null;
 			try {
-				pushHandle = (PushEntityViolationEndToManageHandle) SpringUtil
-						.getBean(PushEntityViolationEndToManageHandle.class);
+				pushHandle = SpringUtil.getBean(PushEntityViolationEndToManageHandle.class);
 			} catch (Exception e) {
 				logger.info("PushEntityViolationEndToManageHandle implementor is null");
 			}

@@ -81,7 +81,7 @@ public class CarParklotMapAreaOutProcessor extends PublicIndoorMapAreaProcessor 
         // 推送违规结束信息
         PushEntityViolationEndToManageHandle pushHandle = null;
         try {
-            pushHandle = (PushEntityViolationEndToManageHandle) SpringUtil.getBean(PushEntityViolationEndToManageHandle.class);
+            pushHandle = SpringUtil.getBean(PushEntityViolationEndToManageHandle.class);
         } catch (Exception e) {
             logger.info("PushEntityViolationEndToManageHandle implementor is null");
         }

@@ -137,7 +137,7 @@ public class CarParklotMapAreaStayProcessor extends PublicIndoorMapAreaProcessor
         conditionMap.put("entityType", entityPosition.getEntityType());
         conditionMap.put("entityId", entityPosition.getEntityId());
         conditionMap.put("mapAreaId", mapArea.getMapAreaId());
-        List<EntityMapareaInOutRel> inChildrenMapAreaList = (List<EntityMapareaInOutRel>)groupMapAreaQuery.queryEntityInChildrenMapAreaIdByParentId(new CommonRequest(conditionMap)).getData();
+        List<EntityMapareaInOutRel> inChildrenMapAreaList = groupMapAreaQuery.queryEntityInChildrenMapAreaIdByParentId(new CommonRequest(conditionMap)).getData();
 
         if (CollectionUtils.isNotEmpty(inChildrenMapAreaList)) {
             logger.debug("进入合法的停车区域");
@@ -154,7 +154,7 @@ public class CarParklotMapAreaStayProcessor extends PublicIndoorMapAreaProcessor
         // 已进入非法停车, 判断违规库是否存在违规记录,存在则不处理，不存在则run
         String alarmTypeCode = "CAR_PARKING";
         conditionMap.put("alarmTypeId", alarmTypeCode);
-        List<ViolationRecord> violationRecordList = (List<ViolationRecord>)violationRecordQuery.queryViolationRecordByConditions(new CommonRequest(conditionMap)).getData();
+        List<ViolationRecord> violationRecordList = violationRecordQuery.queryViolationRecordByConditions(new CommonRequest(conditionMap)).getData();
         if (CollectionUtils.isNotEmpty(violationRecordList)) {
             logger.debug("违规信息已存在");
             return "1";
@@ -172,11 +172,11 @@ public class CarParklotMapAreaStayProcessor extends PublicIndoorMapAreaProcessor
         record.setAlarmTypeId(alarmTypeCode);
         record.setMapAreaId(mapArea.getMapAreaId());
         record.setViolationInfo(JSON.toJSONString(violationInfoMap));
-        record = (ViolationRecord)violationRecordCommand.createViolationRecord(new CommonRequest(record)).getData();
+        record = violationRecordCommand.createViolationRecord(new CommonRequest(record)).getData();
         infoBean.setViolationRecordId(record.getRecordId());
         PushEntityViolationToManageHandle pushHandle = null;
         try {
-            pushHandle = (PushEntityViolationToManageHandle)SpringUtil.getBean(PushEntityViolationToManageHandle.class);
+            pushHandle = SpringUtil.getBean(PushEntityViolationToManageHandle.class);
         } catch (Exception e) {
             logger.info("PushEntityViolationToManageHandle implementor is null");
         }
@@ -212,7 +212,7 @@ public class CarParklotMapAreaStayProcessor extends PublicIndoorMapAreaProcessor
         // 推送违规结束信息
         PushEntityViolationEndToManageHandle pushHandle = null;
         try {
-            pushHandle = (PushEntityViolationEndToManageHandle) SpringUtil.getBean(PushEntityViolationEndToManageHandle.class);
+            pushHandle = SpringUtil.getBean(PushEntityViolationEndToManageHandle.class);
         } catch (Exception e) {
             logger.info("PushEntityViolationEndToManageHandle implementor is null");
         }

@@ -48,7 +48,7 @@ public class CarRestrictingMapAreaOutProcessor extends  PublicIndoorMapAreaProce
 
         PushEntityViolationEndToManageHandle pushHandle = null;
         try {
-            pushHandle = (PushEntityViolationEndToManageHandle)SpringUtil.getBean(PushEntityViolationEndToManageHandle.class);
+            pushHandle = SpringUtil.getBean(PushEntityViolationEndToManageHandle.class);
         } catch (Exception e) {
             log.info("PushEntityViolationEndToManageHandle implementor is null");
         }

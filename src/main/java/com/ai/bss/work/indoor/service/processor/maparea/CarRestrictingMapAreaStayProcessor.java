@@ -62,7 +62,7 @@ public class CarRestrictingMapAreaStayProcessor extends  PublicIndoorMapAreaProc
 
                 PushEntityViolationToManageHandle pushHandle = null;
                 try {
-                    pushHandle = (PushEntityViolationToManageHandle)SpringUtil.getBean(PushEntityViolationToManageHandle.class);
+                    pushHandle = SpringUtil.getBean(PushEntityViolationToManageHandle.class);
                 } catch (Exception e) {
                     log.info("PushEntityViolationToManageHandle implementor is null");
                 }

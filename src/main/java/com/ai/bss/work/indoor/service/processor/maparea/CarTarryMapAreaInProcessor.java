@@ -38,7 +38,7 @@ public class CarTarryMapAreaInProcessor extends  PublicIndoorMapAreaProcessor im
 
             PushEntityViolationEndToManageHandle pushHandle = null;
             try {
-                pushHandle = (PushEntityViolationEndToManageHandle)SpringUtil.getBean(PushEntityViolationEndToManageHandle.class);
+                pushHandle = SpringUtil.getBean(PushEntityViolationEndToManageHandle.class);
             } catch (Exception e) {
                 log.info("PushEntityViolationEndToManageHandle implementor is null");
             }

@@ -51,7 +51,7 @@ public class CarTarryMapAreaOutProcessor extends  PublicIndoorMapAreaProcessor i
 
             PushEntityViolationToManageHandle pushHandle = null;
             try {
-                pushHandle = (PushEntityViolationToManageHandle)SpringUtil.getBean(PushEntityViolationToManageHandle.class);
+                pushHandle = SpringUtil.getBean(PushEntityViolationToManageHandle.class);
             } catch (Exception e) {
                 log.info("PushEntityViolationToManageHandle implementor is null");
             }

@@ -31,8 +31,8 @@ public class IndoorForbiddenMapAreaInProcessor extends  PublicIndoorMapAreaProce
     @Override
     public void processMapAreaInOut(EntityPosition entityPosition, MapArea mapArea, EntityMapareaInOutRel entityMapareaInOutRel) {
         log.debug("in IndoorForbiddenMapAreaProcessor");
-        List<MapAreaEffectivePeriod> timeDurationList = (List) indoorMapAreaQuery.queryEffectivePeriodByMapAreaId(new CommonRequest(mapArea.getMapAreaId())).getData();
-        List<String> belongEmployeeIdList = (List) indoorMapAreaQuery.queryBelongEmployeeIdByMapAreaId(new CommonRequest(mapArea.getMapAreaId())).getData();
+        List<MapAreaEffectivePeriod> timeDurationList = indoorMapAreaQuery.queryEffectivePeriodByMapAreaId(new CommonRequest(mapArea.getMapAreaId())).getData();
+        List<String> belongEmployeeIdList = indoorMapAreaQuery.queryBelongEmployeeIdByMapAreaId(new CommonRequest(mapArea.getMapAreaId())).getData();
         try {
             //是否能执行MapArea规则,判断实体能否进入该地图区域,区域-员工归属关系，有效时段
             boolean isExecuteRule = super.isExecuteMapAreaRule(entityPosition.getEntityId(), belongEmployeeIdList, timeDurationList);
@@ -50,7 +50,7 @@ public class IndoorForbiddenMapAreaInProcessor extends  PublicIndoorMapAreaProce
 
             PushEntityViolationToManageHandle pushHandle = null;
             try {
-                pushHandle = (PushEntityViolationToManageHandle)SpringUtil.getBean(PushEntityViolationToManageHandle.class);
+                pushHandle = SpringUtil.getBean(PushEntityViolationToManageHandle.class);
             } catch (Exception e) {
                 log.info("PushEntityViolationToManageHandle implementor is null");
             }

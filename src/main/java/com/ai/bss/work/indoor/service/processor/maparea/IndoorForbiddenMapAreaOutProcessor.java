@@ -28,8 +28,8 @@ public class IndoorForbiddenMapAreaOutProcessor extends  PublicIndoorMapAreaProc
     @Override
     public void processMapAreaInOut(EntityPosition entityPosition, MapArea mapArea, EntityMapareaInOutRel entityMapareaInOutRel) {
         log.debug("out IndoorForbiddenMapAreaProcessor");
-        List<MapAreaEffectivePeriod> timeDurationList = (List) indoorMapAreaQuery.queryEffectivePeriodByMapAreaId(new CommonRequest(mapArea.getMapAreaId())).getData();
-        List<String> belongEmployeeIdList = (List) indoorMapAreaQuery.queryBelongEmployeeIdByMapAreaId(new CommonRequest(mapArea.getMapAreaId())).getData();
+        List<MapAreaEffectivePeriod> timeDurationList = indoorMapAreaQuery.queryEffectivePeriodByMapAreaId(new CommonRequest(mapArea.getMapAreaId())).getData();
+        List<String> belongEmployeeIdList = indoorMapAreaQuery.queryBelongEmployeeIdByMapAreaId(new CommonRequest(mapArea.getMapAreaId())).getData();
 
         try {
 
@@ -47,7 +47,7 @@ public class IndoorForbiddenMapAreaOutProcessor extends  PublicIndoorMapAreaProc
 
             PushEntityViolationEndToManageHandle pushHandle = null;
             try {
-                pushHandle = (PushEntityViolationEndToManageHandle)SpringUtil.getBean(PushEntityViolationEndToManageHandle.class);
+                pushHandle = SpringUtil.getBean(PushEntityViolationEndToManageHandle.class);
             } catch (Exception e) {
                 log.info("PushEntityViolationEndToManageHandle implementor is null");
             }
