@@ -96,10 +96,10 @@ public class IndoorPushAlarmEvent extends ApprovalRequestEventProcessor {
 		List<WorkTask> workTaskList = new ArrayList<WorkTask>();
 		if (CollectionUtils.isNotEmpty(pushTargetWorkerIdList)) {
 			// 深拷贝设置任务实体
-			String workTasJson = JSON.toJSONString(workTask);
+			String workTaskJson = JSON.toJSONString(workTask);
 			WorkTask task = null;
 			for (String pushTargetWorkerId : pushTargetWorkerIdList) {
-				task = JSONObject.parseObject(workTasJson, WorkTask.class);
+				task = JSONObject.parseObject(workTaskJson, WorkTask.class);
 				task.setWorkTaskId(SequenceUtils.generateFormatSequence(workTask.getTaskCreateTime(), workTask.getClass()));
 				task.setWorkEmployeeRoleId(pushTargetWorkerId);
 				workTaskList.add(task);

@@ -106,10 +106,10 @@ public class IndoorPushViolationEvent extends ApprovalRequestEventProcessor {
 		List<WorkTask> workTaskList = new ArrayList<WorkTask>();
 		if (CollectionUtils.isNotEmpty(pushTargetIdList)) {
 			// 深拷贝设置任务实体
-			String workTasJson = JSON.toJSONString(workTask);
+			String workTaskJson = JSON.toJSONString(workTask);
 			WorkTask task = null;
 			for (String pushTargetId : pushTargetIdList) {
-				task = JSONObject.parseObject(workTasJson, WorkTask.class);
+				task = JSONObject.parseObject(workTaskJson, WorkTask.class);
 				task.setWorkTaskId(SequenceUtils.generateFormatSequence(workTask.getTaskCreateTime(), workTask.getClass()));
 				task.setWorkEmployeeRoleId(pushTargetId);
 				workTaskList.add(task);

@@ -57,10 +57,10 @@ public class CarRestrictingMapAreaInProcessor extends PublicIndoorMapAreaProcess
 
         // 触发违规相关处理事件
         String alarmTypeCode = "CAR_OVERTIME";
-        ViolationAlarmInfoBean record = super.getViolationAlarmInfoBeanByPosition(entityPosition, mapArea.getMapAreaId(), alarmTypeCode);
+        ViolationAlarmInfoBean infoBean = super.getViolationAlarmInfoBeanByPosition(entityPosition, mapArea.getMapAreaId(), alarmTypeCode);
         //重新设定为当前的值-负数
-        record.setQuantity(0 - mapArea.getLimitDuration().intValue());
-        super.triggerAlarmEvent(record, "RUN");
+        infoBean.setQuantity(0 - mapArea.getLimitDuration().intValue());
+        super.triggerAlarmEvent(infoBean, "RUN");
     }
 
 }

@@ -88,9 +88,9 @@ public class PublicIndoorMapAreaProcessor implements MapAreaChangeProcessor {
         Map<String, Object> belongParam = new HashMap<>();
         belongParam.put("mapAreaId", mapArea.getMapAreaId());
         belongParam.put("entityType", entityPosition.getEntityType());
-        List<String> belongCarIdList = indoorMapAreaQuery.queryBelongEntityByConditions(new CommonRequest(belongParam)).getData();
+        List<String> belongEntityIdList = indoorMapAreaQuery.queryBelongEntityByConditions(new CommonRequest(belongParam)).getData();
 
-        return isExecuteMapAreaRule(entityPosition.getEntityId(), belongCarIdList, timeDurationList);
+        return isExecuteMapAreaRule(entityPosition.getEntityId(), belongEntityIdList, timeDurationList);
     }
 
     public boolean isExecuteMapAreaRule(String entityId, List<String> belongEntityIdList, List<MapAreaEffectivePeriod> timeDurationList) throws ParseException {
